@@ -1,0 +1,16 @@
+package com.sdk.util;
+
+public class CustomLog {
+    /**
+     * Logging starts enabled, and nothing in this class turns it off.
+     */
+    private static boolean isDubug = true;
+
+    public static void ShowLog(String msg) {
+        if (isDubug) {
+            // Because println already ends the line, the extra newline leaves a blank line after
+            // each message.
+            System.out.println(msg + "\n");
+        }
+    }
+}
