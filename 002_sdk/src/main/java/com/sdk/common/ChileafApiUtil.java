@@ -166,7 +166,7 @@ public class ChileafApiUtil implements ChileafApi {
 			Matcher findMatcher = pattern.matcher(sb);
 			while (findMatcher.find()) {
 				int i = findMatcher.start();
-				if (i == 0) {
+				if (i == 0 || i % 2 != 0) {
 					continue;
 				}
 				m++;
@@ -184,7 +184,7 @@ public class ChileafApiUtil implements ChileafApi {
 				System.arraycopy(itemData, 9, headLenght, 0, 2);
 				CustomLog.ShowLog("get sendToView: " + ToolUtil.bytesToHexString(itemData));
 				String ifdata = ToolUtil.bytesToHexString(itemData);
-				int indexIf = ifdata.indexOf("7F");
+				int indexIf = indexOfByte(ifdata, "7F");
 				if(indexIf < 56){
 					CustomLog.ShowLog("Wrong length !!!");
 					break;
@@ -216,16 +216,16 @@ public class ChileafApiUtil implements ChileafApi {
 				String strHeadLenght = ToolUtil.bytesToHexString(headLenght);
 				CustomLog.ShowLog("get headleng str: " + strHeadLenght);
 				hLength = ((headLenght[0] << 8) & 0xff00) | ((headLenght[1] & 0xff) + 2);
-				float inex =(float) (resource.indexOf("7F") + 2)/2;
+				float inex =(float) (indexOfByte(resource, "7F") + 2)/2;
 				int index = Math.round(inex);
 				if(index > 27){
 					CustomLog.ShowLog("get headleng: " + hLength);
 					byte[] result = new byte[index];
 					System.arraycopy(resourcebyte, 0, result, 0, index);
 					CustomLog.ShowLog("get sendToView: " + ToolUtil.bytesToHexString(result));
-					int inde = (resource.indexOf("7F") + 2)/2;
+					int inde = (indexOfByte(resource, "7F") + 2)/2;
 					String ifdata = ToolUtil.bytesToHexString(result);
-					String datastr = ifdata.substring(ifdata.indexOf("7E") + 2, ifdata.indexOf("7F"));
+					String datastr = ifdata.substring(ifdata.indexOf("7E") + 2, indexOfByte(ifdata, "7F"));
 					byte[] bytedata = ToolUtil.hexStringToBytes(datastr);
 					bytedata = translateData(bytedata);
 					if(bytedata.length < 19){
@@ -251,6 +251,17 @@ public class ChileafApiUtil implements ChileafApi {
 			}
 		}
 		readFinish = true;
+	}
+
+	/**
+	 * 十六进制串中按字节对齐查找，例如 "07FF" 里的 "7F" 不算
+	 */
+	private int indexOfByte(String hex, String b){
+		int i = hex.indexOf(b);
+		while(i % 2 != 0){
+			i = hex.indexOf(b, i + 1);
+		}
+		return i;
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.dravitro.demo.bean;
 
+import com.dravitro.demo.newbean.milesHeartRate;
+
 import java.util.LinkedList;
 import java.util.Queue;
 

@@ -9,10 +9,11 @@ import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
+import org.apache.commons.httpclient.methods.StringRequestEntity;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.json.JSONObject;
 
-public class HttpClientUtil {
+public class HttpClientUtils {
 
     public static String doGet(String url, String charSet) {
         HttpClient client = new HttpClient();
@@ -87,6 +88,26 @@ public class HttpClientUtil {
             e.printStackTrace();
         }
 
+        return res;
+    }
+
+    /**
+     * Posts the string as a JSON body and returns the reply body, or "" when the request fails.
+     */
+    public static String sendPostByJson(String url, String body) {
+        HttpClient httpClient = new HttpClient();
+        PostMethod postMethod = new PostMethod(url);
+        String res = "";
+        try {
+            postMethod.setRequestEntity(new StringRequestEntity(body, "application/json", "UTF-8"));
+            if (httpClient.executeMethod(postMethod) == 200) {
+                res = postMethod.getResponseBodyAsString();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            postMethod.releaseConnection();
+        }
         return res;
     }
 
