@@ -10,6 +10,7 @@ public class DemoApplication {
 
     public static void main(String[] args) {
         SpringApplication.run(DemoApplication.class, args);
+        initData();
     }
 
     /**

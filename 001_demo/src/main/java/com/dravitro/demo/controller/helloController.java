@@ -14,6 +14,7 @@ import com.dravitro.demo.tools.HttpClientUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -26,6 +27,9 @@ public class helloController {
 
     private String TAG = "helloController";
     private String MD5 = "";
+    // 显示服务器地址（application.properties）
+    @Value("${sensors.server}")
+    private String sensorsServer;
     /**
      * Cleared by the first initServerInfo call, so later calls skip starting the poller and the
      * device connection again.
@@ -90,7 +94,8 @@ public class helloController {
 
                 }
             }).start();
-            initChiLeafApi();
+            // connectDevice 一直在接收连接，放到自己的线程里
+            new Thread(this::initChiLeafApi).start();
         }
         return "success";
     }
@@ -104,7 +109,7 @@ public class helloController {
 
 
         try {
-            String resultSet = HttpClientUtils.sendPostByJson("http://192.168.0.3:19096//Sensors/GetDisplayInfo",
+            String resultSet = HttpClientUtils.sendPostByJson(sensorsServer + "//Sensors/GetDisplayInfo",
                     "30:9C:23:0C:8B:1E");
             Gson gson = new Gson();
             ClassResultSet classSet = gson.fromJson(resultSet, ClassResultSet.class);
@@ -165,15 +170,15 @@ public class helloController {
                     // Pass 1 matches by UserId. It keeps participants still in the roster,
                     // refreshing their Sn, and stops the rest.
                     for (int i = 0; i < acDuList.size(); i++) {
-                        for (int j = 0; j < duList.size(); j++) {
-                            if (acDuList.get(i).getUserId() == duList.get(j).getUserId()) {
+                        for (int j = 0; j <= duList.size(); j++) {
+                            if (j < duList.size() && acDuList.get(i).getUserId() == duList.get(j).getUserId()) {
                                 duThreadBean duThreadBean1 = acDuList.get(i);
                                 duThreadBean1.setSn(duList.get(j).getSn());
                                 acDuList.set(i, duThreadBean1);
                                 break;
-                            } else if (j >= duList.size() - 1) {
+                            } else if (j >= duList.size()) {
                                 for (int k = 0; k < acDuThreadList.size(); k++) {
-                                    if (acDuList.get(k).getDuId() == Integer.parseInt(acDuThreadList.get(k).getName())) {
+                                    if (acDuList.get(i).getDuId() == Integer.parseInt(acDuThreadList.get(k).getName())) {
                                         acDuThreadList.remove(k);
                                         k--;
                                         break;
@@ -192,10 +197,10 @@ public class helloController {
                     }
                     // Pass 2 starts a thread for each roster entry whose UserId is not yet active.
                     for (int i = 0; i < duList.size(); i++) {
-                        for (int j = 0; j < acDuList.size(); j++) {
-                            if (duList.get(i).getUserId() == acDuList.get(j).getUserId()) {
+                        for (int j = 0; j <= acDuList.size(); j++) {
+                            if (j < acDuList.size() && duList.get(i).getUserId() == acDuList.get(j).getUserId()) {
                                 break;
-                            } else if (j >= acDuList.size() - 1) {
+                            } else if (j >= acDuList.size()) {
                                 DuRsBean tDuBean = duList.get(i);
                                 duThreadBean tDuThBean = new duThreadBean();
                                 tDuThBean.setAge(tDuBean.getAge());
@@ -217,6 +222,7 @@ public class helloController {
                                 thread.start();
                                 acDuThreadList.add(thread);
                                 System.out.println("课程信息，增加人员" + tDuThBean.getName());
+                                break;
                             } else {
                                 continue;
                             }

@@ -1,0 +1,156 @@
+package com.dravitro.demo.controller;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.client.TestRestTemplate;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+import stubs.DisplayServer;
+
+/**
+ * The running service against the display-server stand-in, which serves a data file this test
+ * writes. Each roster change is picked up by the service's next 5-second poll.
+ */
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class helloControllerTests {
+
+    static final String HUB = "30:9C:23:0C:8B:1E";
+    static Path data;
+
+    @DynamicPropertySource
+    static void displayServer(DynamicPropertyRegistry registry) throws Exception {
+        data = Files.createTempFile("roster", ".json");
+        duRs(null);
+        int port = DisplayServer.start(0, data).getAddress().getPort();
+        registry.add("sensors.server", () -> "http://localhost:" + port);
+    }
+
+    @Autowired
+    TestRestTemplate rest;
+
+    @Autowired
+    helloController controller;
+
+    static String user(int id, String sn) {
+        return new JSONObject().put("DuId", id).put("UserId", id).put("Sn", sn).put("Name", "U" + id)
+                .put("Age", 30).put("Height", 175).put("Weight", 70).put("Sex", 1).put("StaticHr", 60).toString();
+    }
+
+    /** The hub's entry with the given DuRs (null: none). */
+    static void duRs(String duRs) throws Exception {
+        String entry = "{\"DpRs\":[{\"PlanId\":1,\"PlanName\":\"HIIT\"}],\"DuRs\":" + (duRs == null ? "null" : duRs) + "}";
+        Files.writeString(data, "{\"" + HUB + "\":" + entry + "}");
+    }
+
+    static void roster(String... users) throws Exception {
+        duRs("[" + String.join(",", users) + "]");
+    }
+
+    JSONObject get(String path) {
+        return new JSONObject(rest.getForObject(path, String.class));
+    }
+
+    /** "UserId:Sn" of each participant /getUserListInfo shows. */
+    List<String> participants() {
+        JSONArray rs = get("/getUserListInfo").getJSONArray("Rs");
+        return rs.toList().stream().map(o -> new JSONObject((java.util.Map<?, ?>) o))
+                .map(o -> o.getInt("UserId") + ":" + o.getString("Sn")).sorted().collect(Collectors.toList());
+    }
+
+    void awaitParticipants(String... expected) throws InterruptedException {
+        awaitUntil(p -> p.equals(List.of(expected)));
+        // each participant runs in its own thread, named by its DuId
+        assertEquals(controller.acDuList.stream().map(d -> String.valueOf(d.getDuId())).collect(Collectors.toList()),
+                controller.acDuThreadList.stream().map(Thread::getName).collect(Collectors.toList()));
+        assertTrue(controller.acDuThreadList.stream().allMatch(Thread::isAlive));
+    }
+
+    void awaitUntil(Predicate<List<String>> done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.test(participants())) {
+            assertTrue(System.currentTimeMillis() < end, "no poll brought " + participants());
+            Thread.sleep(200);
+        }
+    }
+
+    @Test
+    @Order(1)
+    void initServerAnswersAtOnce() {
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+            assertEquals("success", rest.getForObject("/initServer", String.class));
+            assertEquals("success", rest.getForObject("/initServer", String.class));
+        });
+    }
+
+    @Test
+    @Order(2)
+    void servesClassStatAndUserList() throws Exception {
+        assertFalse(get("/getClassStat").getBoolean("ClassOn"));
+        JSONObject empty = get("/getUserListInfo");
+        assertEquals("999", empty.getString("Code"));
+        assertTrue(empty.getJSONArray("Rs").isEmpty());
+
+        roster(user(1, "22749"), user(2, "22767"), user(3, "22757"));
+        awaitParticipants("1:22749", "2:22767", "3:22757");
+        assertEquals("0", get("/getUserListInfo").getString("Code"));
+        assertTrue(get("/getClassStat").getBoolean("ClassOn"));
+    }
+
+    @Test
+    @Order(3)
+    void reconcilesRosterChanges() throws Exception {
+        roster(user(1, "22749"), user(2, "22767"), user(3, "22757"));
+        awaitParticipants("1:22749", "2:22767", "3:22757");
+
+        // one removed, one added, a changed Sn refreshed
+        roster(user(1, "30001"), user(3, "22757"), user(4, "22700"));
+        awaitParticipants("1:30001", "3:22757", "4:22700");
+
+        // no user in common
+        roster(user(5, "22749"), user(6, "22767"));
+        awaitParticipants("5:22749", "6:22767");
+
+        // an empty list stops everyone
+        roster();
+        awaitParticipants();
+
+        // null DuRs clears everything
+        roster(user(1, "22749"), user(2, "22767"));
+        awaitParticipants("1:22749", "2:22767");
+        duRs(null);
+        awaitParticipants();
+        assertFalse(get("/getClassStat").getBoolean("ClassOn"));
+        assertEquals("999", get("/getUserListInfo").getString("Code"));
+    }
+
+    @Test
+    @Order(4)
+    void keepsRosterOnSameMd5OrFailedReply() throws Exception {
+        roster(user(1, "22749"), user(2, "22767"));
+        awaitParticipants("1:22749", "2:22767");
+        controller.acDuList.get(0).setSn("changed");
+
+        Thread.sleep(6000); // a poll with the same Md5
+        Files.writeString(data, "{\"00:00:00:00:00:01\":{\"DuRs\":null}}");
+        Thread.sleep(6000); // a poll answered with Code 1
+        assertEquals(2, controller.acDuList.size());
+        assertEquals("changed", controller.acDuList.get(0).getSn());
+    }
+}
