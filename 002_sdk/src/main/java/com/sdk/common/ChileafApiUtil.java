@@ -110,6 +110,9 @@ public class ChileafApiUtil implements ChileafApi {
 							ret = "";
 							bytes = new byte[VALUELEN/2];
 						}
+					} else {
+						//hub 断开连接
+						break;
 					}
 				}
 			} catch (Exception e) {

@@ -149,6 +149,11 @@ class ChileafApiTest {
 		assertEquals(2, calls.size());
 	}
 
+	static boolean serverThreadRunning() {
+		return Thread.getAllStackTraces().values().stream().flatMap(java.util.Arrays::stream)
+				.anyMatch(frame -> frame.getClassName().endsWith("ChileafApiUtil$ServerThread"));
+	}
+
 	@Test
 	void listensOnTcpAndAcknowledges() throws Exception {
 		int port;
@@ -183,6 +188,11 @@ class ChileafApiTest {
 			String hex = ToolUtil.bytesToHexString(java.util.Arrays.copyOf(ack, n));
 			assertTrue(hex.startsWith("7EAA00003039") && hex.endsWith("7F"), hex);
 		}
+		// the hub hung up: its reader thread ends
+		for (int i = 0; serverThreadRunning() && i < 50; i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(serverThreadRunning());
 		api.disConnect();
 		server.join(5000);
 		assertFalse(server.isAlive());

@@ -119,7 +119,9 @@ public class HttpClientUtils {
         // The whole heart-rate JSON is sent as one form field value, not as the request body.
         jsonObject.put("hrValues",req2);
 
-        String jib = doPost("http://203.0.113.3:19096/v1/Sensors/AddUserHeartRate",jsonObject);
+        // 服务器地址：第一个参数或 sensors.server，原地址为 http://203.0.113.3:19096
+        String server = args.length > 0 ? args[0] : System.getProperty("sensors.server", "http://localhost:19096");
+        String jib = doPost(server + "/v1/Sensors/AddUserHeartRate",jsonObject);
         System.out.println("popoosoidjfad:"+jib);
 
     }

@@ -21,7 +21,10 @@ import org.springframework.boot.test.web.client.TestRestTemplate;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
 
+import com.dravitro.demo.tools.HttpClientUtils;
+
 import stubs.DisplayServer;
+import stubs.HubStub;
 
 /**
  * The running service against the display-server stand-in, which serves a data file this test
@@ -33,13 +36,14 @@ class helloControllerTests {
 
     static final String HUB = "30:9C:23:0C:8B:1E";
     static Path data;
+    static String displayServer;
 
     @DynamicPropertySource
     static void displayServer(DynamicPropertyRegistry registry) throws Exception {
         data = Files.createTempFile("roster", ".json");
         duRs(null);
-        int port = DisplayServer.start(0, data).getAddress().getPort();
-        registry.add("sensors.server", () -> "http://localhost:" + port);
+        displayServer = "http://localhost:" + DisplayServer.start(0, data).getAddress().getPort();
+        registry.add("sensors.server", () -> displayServer);
     }
 
     @Autowired
@@ -152,5 +156,54 @@ class helloControllerTests {
         Thread.sleep(6000); // a poll answered with Code 1
         assertEquals(2, controller.acDuList.size());
         assertEquals("changed", controller.acDuList.get(0).getSn());
+    }
+
+    JSONObject participant(int userId) {
+        JSONArray rs = get("/getUserListInfo").getJSONArray("Rs");
+        for (int i = 0; i < rs.length(); i++) {
+            if (rs.getJSONObject(i).getInt("UserId") == userId) {
+                return rs.getJSONObject(i);
+            }
+        }
+        return fail("no participant " + userId);
+    }
+
+    double awaitCleAbove(double cle) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (participant(1).getDouble("Cle") <= cle) {
+            assertTrue(System.currentTimeMillis() < end, "Cle stays at " + cle);
+            Thread.sleep(100);
+        }
+        return participant(1).getDouble("Cle");
+    }
+
+    @Test
+    @Order(5)
+    void handsHubHeartRatesToTheParticipant() throws Exception {
+        roster(user(1, "22749"), user(3, "22767"));
+        awaitParticipants("1:22749", "3:22767");
+
+        HubStub.main(new String[]{"--rounds", "3", "22749:120"});
+        double cle = awaitCleAbove(0);
+        HubStub.main(new String[]{"--rounds", "2", "22749:120"});
+        awaitCleAbove(cle);
+
+        JSONObject hr = participant(1);
+        assertEquals(120, hr.getInt("realHr"));
+        assertEquals(120, hr.getInt("MaxHr"));
+        assertEquals(47, hr.getInt("activePercent")); // (120 - 60) / (208 - 0.7 * 30 - 60)
+        JSONObject other = participant(3);
+        assertEquals(0, other.getInt("realHr"));
+        assertEquals(0, other.getDouble("Cle"));
+    }
+
+    @Test
+    @Order(6)
+    void uploadToolStoresHeartRatesAndDoGetReadsReplies() {
+        HttpClientUtils.main(new String[]{displayServer});
+        assertEquals(java.util.Map.of(1, 116, 5, 88, 10, 100), DisplayServer.heartRates.get("00:00:5E:00:53:01"));
+
+        String classStat = HttpClientUtils.doGet(rest.getRootUri() + "/getClassStat", "UTF-8");
+        assertTrue(new JSONObject(classStat).getBoolean("ClassOn"));
     }
 }

@@ -1,0 +1,87 @@
+package com.dravitro.demo.newbean;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The participant thread fed with readings of known times. Figures worked out by hand for 70 kg,
+ * 175 cm, 30 years, resting 60: one interval of 1000 ms at 120 bpm; resting burn 75.5677 kcal/h,
+ * 0.020991 kcal in that second.
+ */
+class duThreadBeanTests {
+
+    duThreadBean bean = new duThreadBean();
+
+    @BeforeEach
+    void participant() {
+        bean.setWeight(70);
+        bean.setHeight(175);
+        bean.setAge(30);
+        bean.setStaticHr(60);
+    }
+
+    /** Readings 1000 ms apart; the thread works out the first interval, then is stopped. */
+    void runOver(int... heartRates) throws InterruptedException {
+        long start = System.currentTimeMillis();
+        for (int i = 0; i < heartRates.length; i++) {
+            bean.addHeartRateData(new milesHeartRate(heartRates[i], start + 1000L * i));
+        }
+        Thread thread = new Thread(bean);
+        thread.start();
+        while (bean.getQueueHeartRate().size() > 2) {
+            Thread.sleep(10);
+        }
+        bean.setAlive(false);
+        thread.join(2000);
+        assertFalse(thread.isAlive());
+    }
+
+    @Test
+    void maleFormulaMaxAndActivePercent() throws InterruptedException {
+        bean.setSex(1);
+        runOver(100, 120, 130);
+        // (-55.0969 + 0.6309 * 120 + 0.1988 * 70 + 0.2017 * 30) / 4.184 / 60 kcal
+        assertEquals(0.161640, bean.getCle(), 1e-6);
+        assertEquals(0.0023091, bean.getCk(), 1e-7);
+        assertEquals(0.161640 - 0.020991, bean.getPureCalorieNoVo2(), 1e-6);
+        assertEquals(120, bean.getMaxHr());
+        // (130 - 60) / (208 - 0.7 * 30 - 60) * 100, from the latest reading
+        assertEquals(130, bean.getRealHr());
+        assertEquals(55, bean.getActivePercent());
+    }
+
+    @Test
+    void femaleFormulaAndOtherSex() throws InterruptedException {
+        bean.setSex(2);
+        runOver(100, 120, 130);
+        // (-20.4022 + 0.4472 * 120 - 0.1263 * 70 + 0.074 * 30) / 4.184 / 60 kcal
+        assertEquals(0.106122, bean.getCle(), 1e-6);
+        assertEquals(0.0015160, bean.getCk(), 1e-7);
+        assertEquals(0.106122 - 0.020991, bean.getPureCalorieNoVo2(), 1e-6);
+
+        bean = new duThreadBean();
+        participant();
+        bean.setSex(0);
+        runOver(100, 120, 130);
+        assertEquals(0, bean.getCle());
+        assertEquals(0, bean.getCk());
+        assertEquals(0, bean.getPureCalorieNoVo2());
+        assertEquals(120, bean.getMaxHr());
+    }
+
+    @Test
+    void silenceOf15SecondsZeroesHeartRateAndActivity() throws InterruptedException {
+        bean.addHeartRateData(new milesHeartRate(120, System.currentTimeMillis()));
+        bean.setActivePercent(47);
+        bean.setLastUpdateTime(System.currentTimeMillis() - 16000);
+        Thread thread = new Thread(bean);
+        thread.start();
+        Thread.sleep(200);
+        bean.setAlive(false);
+        thread.join(2000);
+        assertEquals(0, bean.getRealHr());
+        assertEquals(0, bean.getActivePercent());
+    }
+}
