@@ -6,7 +6,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.List;
-import java.util.function.Predicate;
+import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.json.JSONArray;
@@ -79,18 +80,18 @@ class helloControllerTests {
     }
 
     void awaitParticipants(String... expected) throws InterruptedException {
-        awaitUntil(p -> p.equals(List.of(expected)));
+        await(() -> participants().equals(List.of(expected)), 15000, () -> "no poll brought " + participants());
         // each participant runs in its own thread, named by its DuId
         assertEquals(controller.acDuList.stream().map(d -> String.valueOf(d.getDuId())).collect(Collectors.toList()),
                 controller.acDuThreadList.stream().map(Thread::getName).collect(Collectors.toList()));
         assertTrue(controller.acDuThreadList.stream().allMatch(Thread::isAlive));
     }
 
-    void awaitUntil(Predicate<List<String>> done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.test(participants())) {
-            assertTrue(System.currentTimeMillis() < end, "no poll brought " + participants());
-            Thread.sleep(200);
+    static void await(BooleanSupplier done, long millis, Supplier<String> why) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean()) {
+            assertTrue(System.currentTimeMillis() < end, why);
+            Thread.sleep(100);
         }
     }
 
@@ -169,11 +170,7 @@ class helloControllerTests {
     }
 
     double awaitCleAbove(double cle) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (participant(1).getDouble("Cle") <= cle) {
-            assertTrue(System.currentTimeMillis() < end, "Cle stays at " + cle);
-            Thread.sleep(100);
-        }
+        await(() -> participant(1).getDouble("Cle") > cle, 5000, () -> "Cle stays at " + cle);
         return participant(1).getDouble("Cle");
     }
 

@@ -22,12 +22,17 @@ class duThreadBeanTests {
         bean.setStaticHr(60);
     }
 
-    /** Readings 1000 ms apart; the thread works out the first interval, then is stopped. */
+    /** Readings 1000 ms apart: the thread works out the first interval. */
     void runOver(int... heartRates) throws InterruptedException {
         long start = System.currentTimeMillis();
         for (int i = 0; i < heartRates.length; i++) {
             bean.addHeartRateData(new milesHeartRate(heartRates[i], start + 1000L * i));
         }
+        runThread();
+    }
+
+    /** Runs the bean's thread until at most two readings are queued, then stops it. */
+    void runThread() throws InterruptedException {
         Thread thread = new Thread(bean);
         thread.start();
         while (bean.getQueueHeartRate().size() > 2) {
@@ -76,11 +81,7 @@ class duThreadBeanTests {
         bean.addHeartRateData(new milesHeartRate(120, System.currentTimeMillis()));
         bean.setActivePercent(47);
         bean.setLastUpdateTime(System.currentTimeMillis() - 16000);
-        Thread thread = new Thread(bean);
-        thread.start();
-        Thread.sleep(200);
-        bean.setAlive(false);
-        thread.join(2000);
+        runThread();
         assertEquals(0, bean.getRealHr());
         assertEquals(0, bean.getActivePercent());
     }
