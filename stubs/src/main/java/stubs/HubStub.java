@@ -1,13 +1,14 @@
 /*
  * Stand-in for the hub, the device that forwards its heart-rate sensors' readings over TCP. Not
  * the real hub: it connects to the service's listener and, for each deviceId:heartRate pair,
- * sends an ANT+ heart-rate frame once a second for the given number of rounds, in the frame
- * format the SDK reads, and prints each ACK frame sent back.
+ * sends an ANT+ heart-rate frame; each round's frames go in one write, once a second, for the
+ * given number of rounds, in the frame format the SDK reads, and it prints each ACK frame sent back.
  *
  * Usage: HubStub [--host localhost] [--port 9001] [--rounds 10] deviceId:heartRate ...
  */
 package stubs;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,13 +41,14 @@ public class HubStub {
             acks.start();
             OutputStream out = socket.getOutputStream();
             for (int round = 0; round < rounds; round++) {
+                ByteArrayOutputStream frames = new ByteArrayOutputStream();
                 for (String pair : pairs) {
                     String[] reading = pair.split(":");
-                    out.write(heartRateFrame(Integer.parseInt(reading[0]), Integer.parseInt(reading[1])));
-                    out.flush();
-                    // one frame a read: the SDK decodes the frames of one read but the last
-                    Thread.sleep(1000 / pairs.size());
+                    frames.write(heartRateFrame(Integer.parseInt(reading[0]), Integer.parseInt(reading[1])));
                 }
+                out.write(frames.toByteArray());
+                out.flush();
+                Thread.sleep(1000);
             }
         }
     }

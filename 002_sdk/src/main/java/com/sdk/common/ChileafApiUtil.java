@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Matcher;
@@ -159,6 +160,7 @@ public class ChileafApiUtil implements ChileafApi {
 			int lastPosition = 0;
 			int laseLen = 0;
 			int m = 0;
+			int sent = 0;
 			//			Determine the length of the data from the start byte to the end byte
 			int len = 0;
 			int hLength = 0;
@@ -207,6 +209,7 @@ public class ChileafApiUtil implements ChileafApi {
 				String ifcheck = ToolUtil.checkstr(sum);
 				if(checkif.equals(ifcheck)){
 					sendToView(bytedata);
+					sent++;
 				}else{
 					CustomLog.ShowLog("error check !!!");
 					break;
@@ -214,7 +217,10 @@ public class ChileafApiUtil implements ChileafApi {
 
 			}
 
-			if (m == 0 && resourcebyte.length >= 11) {
+			// 最后一个 7EAA 之后的一帧（只有一帧时即整段）
+			if (sent == m && resourcebyte.length - laseLen >= 11) {
+				resourcebyte = Arrays.copyOfRange(resourcebyte, laseLen, resourcebyte.length);
+				resource = ToolUtil.bytesToHexString(resourcebyte);
 				System.arraycopy(resourcebyte, 9, headLenght, 0, 2);
 				String strHeadLenght = ToolUtil.bytesToHexString(headLenght);
 				CustomLog.ShowLog("get headleng str: " + strHeadLenght);
@@ -261,7 +267,7 @@ public class ChileafApiUtil implements ChileafApi {
 	 */
 	private int indexOfByte(String hex, String b){
 		int i = hex.indexOf(b);
-		while(i % 2 != 0){
+		while(i >= 0 && i % 2 != 0){
 			i = hex.indexOf(b, i + 1);
 		}
 		return i;

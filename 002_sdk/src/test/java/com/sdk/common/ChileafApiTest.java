@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -125,6 +126,22 @@ class ChileafApiTest {
 	}
 
 	@Test
+	void decodesEveryFrameOfOneRead() {
+		List<String> readings = new CopyOnWriteArrayList<>();
+		api.setCallBack(new ChileafCallBack<String>() {
+			@Override
+			public void onComplete(String result) {
+				readings.add(api.getDeviceID() + ":" + api.getHeartrate());
+			}
+		});
+		String antHeartRate = "0101000E7800%08X00000000000000%02X";
+		api.byteAnalysis(frame(HUB, "000000", String.format(antHeartRate, 42481, 77))
+				+ frame(HUB, "000000", String.format(antHeartRate, 42482, 90))
+				+ frame(HUB, "000000", String.format(antHeartRate, 42483, 101)));
+		assertEquals(List.of("42481:77", "42482:90", "42483:101"), readings);
+	}
+
+	@Test
 	void unescapesAndChecksFrames() {
 		api.byteAnalysis(frame("7D7E7F01", "000000", "0101000E7800000058DD0000000000000078"));
 		assertEquals(String.valueOf(0x7D7E7F01), api.getHubid());
@@ -132,6 +149,8 @@ class ChileafApiTest {
 
 		String wrongCheck = HR_FRAME.replace("3F337F", "3F347F");
 		api.byteAnalysis(wrongCheck);
+		String cutShort = HR_FRAME.substring(0, HR_FRAME.length() - 2);
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> api.byteAnalysis(cutShort));
 		assertEquals(1, calls.size());
 	}
 

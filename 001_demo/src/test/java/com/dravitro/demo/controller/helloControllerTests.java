@@ -180,7 +180,7 @@ class helloControllerTests {
         roster(user(1, "22749"), user(3, "22767"));
         awaitParticipants("1:22749", "3:22767");
 
-        HubStub.main(new String[]{"--rounds", "3", "22749:120"});
+        HubStub.main(new String[]{"--rounds", "3", "22749:120", "22767:95"});
         double cle = awaitCleAbove(0);
         HubStub.main(new String[]{"--rounds", "2", "22749:120"});
         awaitCleAbove(cle);
@@ -189,9 +189,7 @@ class helloControllerTests {
         assertEquals(120, hr.getInt("realHr"));
         assertEquals(120, hr.getInt("MaxHr"));
         assertEquals(47, hr.getInt("activePercent")); // (120 - 60) / (208 - 0.7 * 30 - 60)
-        JSONObject other = participant(3);
-        assertEquals(0, other.getInt("realHr"));
-        assertEquals(0, other.getDouble("Cle"));
+        assertEquals(95, participant(3).getInt("realHr"));
     }
 
     @Test
