@@ -25,6 +25,7 @@ class ChileafApiTest {
 
 	ChileafApi api = ChileafApiFactory.getInstance();
 	List<String> calls = new CopyOnWriteArrayList<>();
+	List<String> readings = new CopyOnWriteArrayList<>();
 
 	@BeforeEach
 	void listen() {
@@ -32,6 +33,7 @@ class ChileafApiTest {
 			@Override
 			public void onComplete(String result) {
 				calls.add(result);
+				readings.add(api.getDeviceID() + ":" + api.getHeartrate());
 			}
 		});
 	}
@@ -127,13 +129,6 @@ class ChileafApiTest {
 
 	@Test
 	void decodesEveryFrameOfOneRead() {
-		List<String> readings = new CopyOnWriteArrayList<>();
-		api.setCallBack(new ChileafCallBack<String>() {
-			@Override
-			public void onComplete(String result) {
-				readings.add(api.getDeviceID() + ":" + api.getHeartrate());
-			}
-		});
 		String antHeartRate = "0101000E7800%08X00000000000000%02X";
 		api.byteAnalysis(frame(HUB, "000000", String.format(antHeartRate, 42481, 77))
 				+ frame(HUB, "000000", String.format(antHeartRate, 42482, 90))
