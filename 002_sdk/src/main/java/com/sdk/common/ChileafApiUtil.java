@@ -68,7 +68,7 @@ public class ChileafApiUtil implements ChileafApi {
 				int remotePort = clientSocket.getLocalPort();
 
 				CustomLog.ShowLog(" client connected. IP:" + remoteIP + ", Port: " + remotePort);
-				new Thread(new ServerThread()).start();
+				new Thread(new ServerThread(clientSocket)).start();
 			}
 
 		} catch (Exception e) {
@@ -94,19 +94,31 @@ public class ChileafApiUtil implements ChileafApi {
 	private int num = 0;
 
 	private class ServerThread implements Runnable {
+		//每个 hub 连接各用自己的 socket
+		private final Socket socket;
+
+		ServerThread(Socket socket) {
+			this.socket = socket;
+		}
+
 		@Override
 		public void run() {
 			try {
-				BufferedInputStream bis = new BufferedInputStream(clientSocket.getInputStream());
+				BufferedInputStream bis = new BufferedInputStream(socket.getInputStream());
 				DataInputStream dis = new DataInputStream(bis);
 				byte[] bytes = new byte[VALUELEN/2];
 				String ret = "";
 				while(true){
-					if (dis.read(bytes) != -1) {
-						ret += ToolUtil.BinaryToHexString(bytes) + " ";
+					int n = dis.read(bytes);
+					if (n != -1) {
+						ret += ToolUtil.BinaryToHexString(Arrays.copyOf(bytes, n)) + " ";
 						if(0 == dis.available()){
-							if(readFinish){
-								byteAnalysis(ret);
+							//一次解析一个 hub 的数据，ACK 回给发来这段数据的 hub
+							synchronized (ChileafApiUtil.this) {
+								if(readFinish){
+									clientSocket = socket;
+									byteAnalysis(ret);
+								}
 							}
 							ret = "";
 							bytes = new byte[VALUELEN/2];
@@ -119,9 +131,9 @@ public class ChileafApiUtil implements ChileafApi {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally{
-				if(clientSocket != null){
+				if(socket != null){
 					try {
-						clientSocket.close();
+						socket.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -135,112 +147,72 @@ public class ChileafApiUtil implements ChileafApi {
 	 * Resource filter logic
 	 */
 	@Override
-	public void byteAnalysis(String resource) {
+	public synchronized void byteAnalysis(String resource) {
 		cleanCache();
 		readFinish = false;
-		setChileafDevice(false);
-		setTargetFlag(true);
-		String msg = resource;
-		msg = msg.replaceAll(" ", "");
-		if(msg.length() > VALUELEN){
-			msg = msg.substring(0,VALUELEN);
-		}
-		if(msg.length() < 4){
-			readFinish = true;
-			return;
-		}
-		/**
-		 * 从7e开始截
-		 */
-		if("7E".equals(msg.substring(0, 2))){
-			byte[] resourcebyte = ToolUtil.hexStringToBytes(msg);
-			resource = ToolUtil.bytesToHexString(resourcebyte);
-			CustomLog.ShowLog("get resource: " + resource);
-
-			int lastPosition = 0;
-			int laseLen = 0;
-			int m = 0;
-			int sent = 0;
-			//			Determine the length of the data from the start byte to the end byte
-			int len = 0;
-			int hLength = 0;
-			byte[] headLenght = new byte[2];
-			CustomLog.ShowLog("resource len: " + resource.length());
-			StringBuilder sb = new StringBuilder(resource);
-			Pattern pattern = Pattern.compile("7EAA");
-			Matcher findMatcher = pattern.matcher(sb);
-			while (findMatcher.find()) {
-				int i = findMatcher.start();
-				if (i == 0 || i % 2 != 0) {
-					continue;
-				}
-				m++;
-				len = (i - lastPosition)/2;
-				byte[] itemData = new byte[len];
-				CustomLog.ShowLog("data len >>: " + len + " ; lastlen: " + laseLen);
-				System.arraycopy(resourcebyte, laseLen, itemData, 0, len);
-				lastPosition = i;
-
-				laseLen += len;
-				if(len < 11){
-					CustomLog.ShowLog("Wrong length !!!");
-					break;
-				}
-				System.arraycopy(itemData, 9, headLenght, 0, 2);
-				CustomLog.ShowLog("get sendToView: " + ToolUtil.bytesToHexString(itemData));
-				String ifdata = ToolUtil.bytesToHexString(itemData);
-				int indexIf = indexOfByte(ifdata, "7F");
-				if(indexIf < 56){
-					CustomLog.ShowLog("Wrong length !!!");
-					break;
-				}
-				String datastr = ifdata.substring(ifdata.indexOf("7E") + 2, indexIf);
-				byte[] bytedata = ToolUtil.hexStringToBytes(datastr);
-				bytedata = translateData(bytedata);
-				if(bytedata.length < 19){
-					CustomLog.ShowLog("Wrong length !!!");
-					break;
-				}
-				String strhub = ToolUtil.bytesToHexString(bytedata);
-				String checkif = strhub.substring(strhub.length() - 4,strhub.length());
-				byte[] srPage = new byte[bytedata.length - 2];
-				System.arraycopy(bytedata, 0, srPage, 0, bytedata.length - 2);
-				int sum = ToolUtil.checkSum(srPage);
-				String ifcheck = ToolUtil.checkstr(sum);
-				if(checkif.equals(ifcheck)){
-					sendToView(bytedata);
-					sent++;
-				}else{
-					CustomLog.ShowLog("error check !!!");
-					break;
-				}
-
+		try {
+			setChileafDevice(false);
+			setTargetFlag(true);
+			String msg = resource;
+			msg = msg.replaceAll(" ", "");
+			if(msg.length() > VALUELEN){
+				msg = msg.substring(0,VALUELEN);
 			}
-
-			// 最后一个 7EAA 之后的一帧（只有一帧时即整段）
-			if (sent == m && resourcebyte.length - laseLen >= 11) {
-				resourcebyte = Arrays.copyOfRange(resourcebyte, laseLen, resourcebyte.length);
+			if(msg.length() < 4){
+				readFinish = true;
+				return;
+			}
+			/**
+			 * 从7e开始截
+			 */
+			if("7E".equals(msg.substring(0, 2))){
+				byte[] resourcebyte = ToolUtil.hexStringToBytes(msg);
 				resource = ToolUtil.bytesToHexString(resourcebyte);
-				System.arraycopy(resourcebyte, 9, headLenght, 0, 2);
-				String strHeadLenght = ToolUtil.bytesToHexString(headLenght);
-				CustomLog.ShowLog("get headleng str: " + strHeadLenght);
-				hLength = ((headLenght[0] << 8) & 0xff00) | ((headLenght[1] & 0xff) + 2);
-				float inex =(float) (indexOfByte(resource, "7F") + 2)/2;
-				int index = Math.round(inex);
-				if(index > 27){
-					CustomLog.ShowLog("get headleng: " + hLength);
-					byte[] result = new byte[index];
-					System.arraycopy(resourcebyte, 0, result, 0, index);
-					CustomLog.ShowLog("get sendToView: " + ToolUtil.bytesToHexString(result));
-					int inde = (indexOfByte(resource, "7F") + 2)/2;
-					String ifdata = ToolUtil.bytesToHexString(result);
-					String datastr = ifdata.substring(ifdata.indexOf("7E") + 2, indexOfByte(ifdata, "7F"));
+				CustomLog.ShowLog("get resource: " + resource);
+
+				int lastPosition = 0;
+				int laseLen = 0;
+				int m = 0;
+				int sent = 0;
+				//			Determine the length of the data from the start byte to the end byte
+				int len = 0;
+				int hLength = 0;
+				byte[] headLenght = new byte[2];
+				CustomLog.ShowLog("resource len: " + resource.length());
+				StringBuilder sb = new StringBuilder(resource);
+				Pattern pattern = Pattern.compile("7EAA");
+				Matcher findMatcher = pattern.matcher(sb);
+				while (findMatcher.find()) {
+					int i = findMatcher.start();
+					if (i == 0 || i % 2 != 0) {
+						continue;
+					}
+					m++;
+					len = (i - lastPosition)/2;
+					byte[] itemData = new byte[len];
+					CustomLog.ShowLog("data len >>: " + len + " ; lastlen: " + laseLen);
+					System.arraycopy(resourcebyte, laseLen, itemData, 0, len);
+					lastPosition = i;
+
+					laseLen += len;
+					if(len < 11){
+						CustomLog.ShowLog("Wrong length !!!");
+						break;
+					}
+					System.arraycopy(itemData, 9, headLenght, 0, 2);
+					CustomLog.ShowLog("get sendToView: " + ToolUtil.bytesToHexString(itemData));
+					String ifdata = ToolUtil.bytesToHexString(itemData);
+					int indexIf = indexOfByte(ifdata, "7F");
+					if(indexIf < 56){
+						CustomLog.ShowLog("Wrong length !!!");
+						break;
+					}
+					String datastr = ifdata.substring(ifdata.indexOf("7E") + 2, indexIf);
 					byte[] bytedata = ToolUtil.hexStringToBytes(datastr);
 					bytedata = translateData(bytedata);
 					if(bytedata.length < 19){
 						CustomLog.ShowLog("Wrong length !!!");
-						readFinish = true;
-						return;
+						break;
 					}
 					String strhub = ToolUtil.bytesToHexString(bytedata);
 					String checkif = strhub.substring(strhub.length() - 4,strhub.length());
@@ -250,16 +222,60 @@ public class ChileafApiUtil implements ChileafApi {
 					String ifcheck = ToolUtil.checkstr(sum);
 					if(checkif.equals(ifcheck)){
 						sendToView(bytedata);
+						sent++;
 					}else{
 						CustomLog.ShowLog("error check !!!");
+						break;
 					}
 
-				}else{
-					CustomLog.ShowLog("Wrong length !!!");
+				}
+
+				// 最后一个 7EAA 之后的一帧（只有一帧时即整段）
+				if (sent == m && resourcebyte.length - laseLen >= 11) {
+					resourcebyte = Arrays.copyOfRange(resourcebyte, laseLen, resourcebyte.length);
+					resource = ToolUtil.bytesToHexString(resourcebyte);
+					System.arraycopy(resourcebyte, 9, headLenght, 0, 2);
+					String strHeadLenght = ToolUtil.bytesToHexString(headLenght);
+					CustomLog.ShowLog("get headleng str: " + strHeadLenght);
+					hLength = ((headLenght[0] << 8) & 0xff00) | ((headLenght[1] & 0xff) + 2);
+					float inex =(float) (indexOfByte(resource, "7F") + 2)/2;
+					int index = Math.round(inex);
+					if(index > 27){
+						CustomLog.ShowLog("get headleng: " + hLength);
+						byte[] result = new byte[index];
+						System.arraycopy(resourcebyte, 0, result, 0, index);
+						CustomLog.ShowLog("get sendToView: " + ToolUtil.bytesToHexString(result));
+						int inde = (indexOfByte(resource, "7F") + 2)/2;
+						String ifdata = ToolUtil.bytesToHexString(result);
+						String datastr = ifdata.substring(ifdata.indexOf("7E") + 2, indexOfByte(ifdata, "7F"));
+						byte[] bytedata = ToolUtil.hexStringToBytes(datastr);
+						bytedata = translateData(bytedata);
+						if(bytedata.length < 19){
+							CustomLog.ShowLog("Wrong length !!!");
+							readFinish = true;
+							return;
+						}
+						String strhub = ToolUtil.bytesToHexString(bytedata);
+						String checkif = strhub.substring(strhub.length() - 4,strhub.length());
+						byte[] srPage = new byte[bytedata.length - 2];
+						System.arraycopy(bytedata, 0, srPage, 0, bytedata.length - 2);
+						int sum = ToolUtil.checkSum(srPage);
+						String ifcheck = ToolUtil.checkstr(sum);
+						if(checkif.equals(ifcheck)){
+							sendToView(bytedata);
+						}else{
+							CustomLog.ShowLog("error check !!!");
+						}
+
+					}else{
+						CustomLog.ShowLog("Wrong length !!!");
+					}
 				}
 			}
+		} finally {
+			//解析中抛出异常也要复位，否则以后的数据都被忽略
+			readFinish = true;
 		}
-		readFinish = true;
 	}
 
 	/**
@@ -519,13 +535,13 @@ public class ChileafApiUtil implements ChileafApi {
 						int indexbty = strANTPage.indexOf("8");
 						if(indexbty == 0){
 							String suindexbty = strANTPage.substring(indexbty + 1);
-							int suindexint =  Integer.parseInt(suindexbty);
+							int suindexint =  Integer.parseInt(suindexbty, 16);
 							int Stepsstrdata = ((ANTPage[0] & 0xff)<< 8 | (ANTPage[1] & 0xff)| ((suindexint & 0xff)<<16));
 							CustomLog.ShowLog("analysisPagetData page Steps: "+ Stepsstrdata);
 							setStep(String.valueOf(Stepsstrdata));
 						}else{
 							String sustr = BinaryStr.substring(1, BinaryStr.length());
-							int suindexint =  Integer.parseInt(ToolUtil.BinaryHexString(sustr));
+							int suindexint =  Integer.parseInt(ToolUtil.BinaryHexString(sustr), 16);
 							int Stepsstrdata = ((ANTPage[0] & 0xff)<< 8 | (ANTPage[1] & 0xff)| ((suindexint & 0xff)<<16));
 							CustomLog.ShowLog("analysisPagetData page Steps: "+ Stepsstrdata);
 							setStep(String.valueOf(Stepsstrdata));
@@ -537,14 +553,14 @@ public class ChileafApiUtil implements ChileafApi {
 						int indexbty = strANTPage.indexOf("8");
 						if(indexbty == 0){
 							String suindexbty = strANTPage.substring(indexbty + 1);
-							int suindexint =  Integer.parseInt(suindexbty);
+							int suindexint =  Integer.parseInt(suindexbty, 16);
 							int caloriestrdata = ((ANTPage[0] & 0xff)<< 8 | (ANTPage[1] & 0xff)| ((suindexint & 0xff )<<16));
 							float caloriestrdatasum = caloriestrdata / 10.0F;
 							CustomLog.ShowLog("analysisPagetData page calorie: "+ caloriestrdatasum);
 							setCalorie(String.valueOf(caloriestrdatasum));
 						}else{
 							String sustr = BinaryStr.substring(1, BinaryStr.length());
-							int suindexint =  Integer.parseInt(ToolUtil.BinaryHexString(sustr));
+							int suindexint =  Integer.parseInt(ToolUtil.BinaryHexString(sustr), 16);
 							int caloriestrdata = ((ANTPage[0] & 0xff)<< 8 | (ANTPage[1] & 0xff)| ((suindexint & 0xff )<<16));
 							float caloriestrdatasum = caloriestrdata / 10.0F;
 							CustomLog.ShowLog("analysisPagetData page calorie: "+ caloriestrdatasum);
@@ -751,7 +767,7 @@ public class ChileafApiUtil implements ChileafApi {
 						return;
 					}
 					byte[] stepnum = new byte[3];
-					System.arraycopy(data, 8, stepnum, 0, 2);
+					System.arraycopy(data, 8, stepnum, 0, 3);
 					int step = ((stepnum[2] << 16) & 0xff0000) | ((stepnum[1] << 8) & 0xff00) | (stepnum[0] & 0xff);
 					CustomLog.ShowLog("lumora partbyte data huawei stepnum int: "+ step);
 					setStep(step + "");
@@ -860,11 +876,12 @@ public class ChileafApiUtil implements ChileafApi {
 		return hexArray[d1] + hexArray[d2];
 	}
 	private void socketAckBack(final byte[] bytes){
+		final Socket socket = clientSocket;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					outputStream = clientSocket.getOutputStream();
+					outputStream = socket.getOutputStream();
 					outputStream.write(bytes);
 					CustomLog.ShowLog("socketAckBack ack back suc ");
 				} catch (IOException e1) {
@@ -951,16 +968,18 @@ public class ChileafApiUtil implements ChileafApi {
 
 	@Override
 	public void disConnect() {
-		if(null != clientSocket){
+		if(null != serverSocket){
 			CustomLog.ShowLog("ServerSocket close .....");
 			try {
 				if(null != outputStream){
 					outputStream.flush();
 					outputStream.close();
 				}
-				clientSocket.close();
+				if(null != clientSocket){
+					clientSocket.close();
+				}
 				serverSocket.close();
-				CustomLog.ShowLog("ServerSocket connect status: " + clientSocket.isConnected());
+				CustomLog.ShowLog("ServerSocket connect status: " + (null != clientSocket && clientSocket.isConnected()));
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -1327,7 +1346,7 @@ public class ChileafApiUtil implements ChileafApi {
 			//				HUB 软件版本
 			byte[] Versioninformationdata = new byte[1];
 			System.arraycopy(Heartbeatdata, 10, Versioninformationdata, 0, 1);
-			int VersioninformationInt = Versioninformationdata[0];
+			int VersioninformationInt = Versioninformationdata[0] & 0xff;
 			CustomLog.ShowLog("lumora partbyte  HUB Software version："+ ToolUtil.bytesToHexString(Versioninformationdata));
 			setHuBversion(VersioninformationInt + "");
 		}

@@ -2,15 +2,16 @@ package com.sdk.common;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -92,11 +93,16 @@ class ChileafApiTest {
 		assertEquals("327938", api.getStep());
 		api.byteAnalysis(ant(120, "0003010200000078"));
 		assertEquals("19686.6", api.getCalorie());
+		// the flag byte's low bits are hex
+		api.byteAnalysis(ant(120, "008A010200000078"));
+		assertEquals(String.valueOf(0x0A0102), api.getStep());
+		api.byteAnalysis(ant(120, "001A010200000078"));
+		assertEquals(String.valueOf(0x1A0102 / 10.0F), api.getCalorie());
 		api.byteAnalysis(ant(80, "0000341210020000"));
 		assertEquals("Rope skipping", api.getDeviceType());
 		assertEquals("4660", api.getCounter());
 		assertEquals("528", api.getTime());
-		assertEquals(3, calls.size());
+		assertEquals(5, calls.size());
 	}
 
 	@Test
@@ -168,41 +174,67 @@ class ChileafApiTest {
 				.anyMatch(frame -> frame.getClassName().endsWith("ChileafApiUtil$ServerThread"));
 	}
 
+	/** Starts the listener and waits until it accepts. */
+	Thread listen(int port, ChileafCallBack<String> callBack) throws InterruptedException {
+		Thread server = new Thread(() -> api.connectDevice(port, callBack));
+		server.start();
+		while (server.isAlive() && java.util.Arrays.stream(server.getStackTrace()).noneMatch(f -> f.getMethodName().startsWith("accept"))) {
+			Thread.sleep(20);
+		}
+		return server;
+	}
+
+	/** Sends an ANT+ heart-rate frame that asks for an ACK and returns the ACK read back. */
+	static String sendFrame(Socket hub, String hubId) throws Exception {
+		OutputStream out = hub.getOutputStream();
+		out.write(ToolUtil.hexStringToBytes(frame(hubId, "000001", "0101000E7800000058DD0000000000000078")));
+		out.flush();
+		hub.setSoTimeout(5000);
+		byte[] ack = new byte[64];
+		int n = hub.getInputStream().read(ack);
+		return ToolUtil.bytesToHexString(java.util.Arrays.copyOf(ack, n));
+	}
+
 	@Test
 	void listensOnTcpAndAcknowledges() throws Exception {
 		int port;
 		try (ServerSocket probe = new ServerSocket(0)) {
 			port = probe.getLocalPort();
 		}
-		CountDownLatch called = new CountDownLatch(1);
-		Thread server = new Thread(() -> api.connectDevice(port, new ChileafCallBack<String>() {
+		BlockingQueue<String> hubIds = new LinkedBlockingQueue<>();
+		AtomicBoolean failing = new AtomicBoolean();
+		ChileafCallBack<String> callBack = new ChileafCallBack<String>() {
 			@Override
 			public void onComplete(String result) {
-				called.countDown();
+				hubIds.add(api.getHubid());
+				if (failing.get()) {
+					throw new IllegalStateException("callback failed");
+				}
 			}
-		}));
-		server.start();
-		Socket client = null;
-		for (int i = 0; client == null && i < 50; i++) {
-			try {
-				client = new Socket("localhost", port);
-			} catch (java.net.ConnectException e) {
-				Thread.sleep(100);
-			}
+		};
+		// closed before any hub connected
+		Thread server = listen(port, callBack);
+		api.disConnect();
+		server.join(5000);
+		assertFalse(server.isAlive());
+
+		server = listen(port, callBack);
+		try (Socket hub1 = new Socket("localhost", port); Socket hub2 = new Socket("localhost", port)) {
+			// each hub gets its own ACK
+			assertTrue(sendFrame(hub2, "00000002").startsWith("7EAA00000002"));
+			assertTrue(sendFrame(hub1, "00000001").startsWith("7EAA00000001"));
+			assertEquals(List.of("2", "1"), List.of(hubIds.poll(5, TimeUnit.SECONDS), hubIds.poll(5, TimeUnit.SECONDS)));
+
+			// a failure while hub 1's frame is handled ends hub 1's connection only
+			failing.set(true);
+			hub1.getOutputStream().write(ToolUtil.hexStringToBytes(HR_FRAME));
+			assertEquals("12345", hubIds.poll(5, TimeUnit.SECONDS));
+			assertEquals(-1, hub1.getInputStream().read());
+			failing.set(false);
+			assertTrue(sendFrame(hub2, "00000002").startsWith("7EAA00000002"));
+			assertEquals("2", hubIds.poll(5, TimeUnit.SECONDS));
 		}
-		try (Socket hub = client) {
-			OutputStream out = hub.getOutputStream();
-			out.write(ToolUtil.hexStringToBytes(frame(HUB, "000001", "0101000E7800000058DD0000000000000078")));
-			out.flush();
-			assertTrue(called.await(5, TimeUnit.SECONDS));
-			hub.setSoTimeout(5000);
-			InputStream in = hub.getInputStream();
-			byte[] ack = new byte[64];
-			int n = in.read(ack);
-			String hex = ToolUtil.bytesToHexString(java.util.Arrays.copyOf(ack, n));
-			assertTrue(hex.startsWith("7EAA00003039") && hex.endsWith("7F"), hex);
-		}
-		// the hub hung up: its reader thread ends
+		// the hubs hung up: their reader threads end
 		for (int i = 0; serverThreadRunning() && i < 50; i++) {
 			Thread.sleep(100);
 		}
