@@ -191,6 +191,9 @@ public class PersonBean {
         // BMR女士=BMR男士-166
         // 静止代谢率(RMR)计算公式为：RMR=BMR×1.1
         double bmrMSjDaily = 10*getWeight() + 6.25*getHeight() - 5*getAge() +5;
+        if (getSex() == 2) {
+            bmrMSjDaily -= 166;
+        }
         // The daily figure times 1.1 gives RMR, and dividing by 24 gives an hourly rate. Example:
         // weight 70, height 175, age 30 gives 1648.75, then 1648.75*1.1/24 ≈ 75.57. Each call
         // overwrites the stored field.

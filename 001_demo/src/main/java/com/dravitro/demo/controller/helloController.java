@@ -67,16 +67,19 @@ public class helloController {
         if (notInit) {
             initServerInfo();
         }
+        // The poller and the heart-rate callback change the list under the same lock.
         // An empty roster is reported as Code 999 with an empty Rs array.
-        if (acDuList.size() == 0) {
-            return "{\"Code\":\"999\",\"Memo\":\"Success\",\"Rs\":[]}";
+        synchronized (acDuList) {
+            if (acDuList.size() == 0) {
+                return "{\"Code\":\"999\",\"Memo\":\"Success\",\"Rs\":[]}";
+            }
+            return "{\"Code\":\"0\",\"Memo\":\"Success\",\"Rs\":" + gson.toJson(acDuList) + "}";
         }
-        return "{\"Code\":\"0\",\"Memo\":\"Success\",\"Rs\":" + gson.toJson(acDuList) + "}";
     }
 
 
     @RequestMapping("/initServer")
-    public String initServerInfo() {
+    public synchronized String initServerInfo() {
 
         if (notInit) {
             notInit = false;
@@ -114,117 +117,119 @@ public class helloController {
             Gson gson = new Gson();
             ClassResultSet classSet = gson.fromJson(resultSet, ClassResultSet.class);
             System.out.println("课程方案信息" + resultSet);
-            if (classSet.getCode() == 0 && !MD5.equals(classSet.getMd5())) {
-                System.out.println("课程信息，更新方案");
-                // The Md5 is stored before the lists are processed. If a later step throws, the
-                // same data is not applied again until the Md5 changes.
-                MD5 = classSet.getMd5();
-                dpList = classSet.getDpRs();
-                duList = classSet.getDuRs();
+            synchronized (acDuList) {
+                if (classSet.getCode() == 0 && !MD5.equals(classSet.getMd5())) {
+                    System.out.println("课程信息，更新方案");
+                    // The Md5 is stored before the lists are processed. If a later step throws, it is
+                    // cleared, so the next poll applies the same data again.
+                    MD5 = classSet.getMd5();
+                    dpList = classSet.getDpRs();
+                    duList = classSet.getDuRs();
 
 
-                if (dpList == null) {
-                    System.out.println("课程信息，当前课程方案空");
-                }
-
-                // A missing roster ends every participant: each one is marked not alive and
-                // dropped along with its thread.
-                if (duList == null) {
-                    System.out.println("课程信息，当前人员方案空");
-                    // Index stays at 0: each pass removes the head of both lists until they are empty
-                    int i = 0;
-                    while (i < acDuThreadList.size()) {
-                        System.out.println("课程信息，当前课程为空，清空列表" + acDuList.size() + "-" + acDuThreadList.size() + "i:" + i);
-                        acDuList.get(i).setAlive(false);
-                        acDuList.remove(i);
-                        acDuThreadList.remove(i);
+                    if (dpList == null) {
+                        System.out.println("课程信息，当前课程方案空");
                     }
-                } else if (acDuThreadList.isEmpty() || acDuThreadList.size() == 0) {
-                    DuRsBean tDuBean = null;
-                    duThreadBean duThBean = null;
-                    for (int i = 0; i < duList.size(); i++) {
-                        tDuBean = duList.get(i);
-                        duThBean = new duThreadBean();
-                        duThBean.setAge(tDuBean.getAge());
-                        duThBean.setWeight(tDuBean.getWeight());
-                        duThBean.setCk(tDuBean.getCk());
-                        duThBean.setCle(tDuBean.getCle());
-                        duThBean.setHead(tDuBean.getHead());
-                        duThBean.setStaticHr(tDuBean.getStaticHr());
-                        duThBean.setHeight(tDuBean.getHeight());
-                        duThBean.setUserId(tDuBean.getUserId());
-                        duThBean.setDuId(tDuBean.getDuId());
-                        duThBean.setSn(tDuBean.getSn());
-                        duThBean.setHrId(tDuBean.getHrId());
-                        duThBean.setSex(tDuBean.getSex());
-                        duThBean.setName(tDuBean.getName());
-                        duThBean.setPureCalorieNoVo2(tDuBean.getPureCalorieNoVo2());
-                        // The thread name carries the DuId, and the removal pass parses it back
-                        // with Integer.parseInt.
-                        Thread thread = new Thread(duThBean, String.valueOf(duThBean.getDuId()));
-                        thread.start();
-                        acDuThreadList.add(thread);
-                        acDuList.add(duThBean);
-                    }
-                } else {
-                    // Pass 1 matches by UserId. It keeps participants still in the roster,
-                    // refreshing their Sn, and stops the rest.
-                    for (int i = 0; i < acDuList.size(); i++) {
-                        for (int j = 0; j <= duList.size(); j++) {
-                            if (j < duList.size() && acDuList.get(i).getUserId() == duList.get(j).getUserId()) {
-                                duThreadBean duThreadBean1 = acDuList.get(i);
-                                duThreadBean1.setSn(duList.get(j).getSn());
-                                acDuList.set(i, duThreadBean1);
-                                break;
-                            } else if (j >= duList.size()) {
-                                for (int k = 0; k < acDuThreadList.size(); k++) {
-                                    if (acDuList.get(i).getDuId() == Integer.parseInt(acDuThreadList.get(k).getName())) {
-                                        acDuThreadList.remove(k);
-                                        k--;
-                                        break;
+
+                    // A missing roster ends every participant: each one is marked not alive and
+                    // dropped along with its thread.
+                    if (duList == null) {
+                        System.out.println("课程信息，当前人员方案空");
+                        // Index stays at 0: each pass removes the head of both lists until they are empty
+                        int i = 0;
+                        while (i < acDuThreadList.size()) {
+                            System.out.println("课程信息，当前课程为空，清空列表" + acDuList.size() + "-" + acDuThreadList.size() + "i:" + i);
+                            acDuList.get(i).setAlive(false);
+                            acDuList.remove(i);
+                            acDuThreadList.remove(i);
+                        }
+                    } else if (acDuThreadList.isEmpty() || acDuThreadList.size() == 0) {
+                        DuRsBean tDuBean = null;
+                        duThreadBean duThBean = null;
+                        for (int i = 0; i < duList.size(); i++) {
+                            tDuBean = duList.get(i);
+                            duThBean = new duThreadBean();
+                            duThBean.setAge(tDuBean.getAge());
+                            duThBean.setWeight(tDuBean.getWeight());
+                            duThBean.setCk(tDuBean.getCk());
+                            duThBean.setCle(tDuBean.getCle());
+                            duThBean.setHead(tDuBean.getHead());
+                            duThBean.setStaticHr(tDuBean.getStaticHr());
+                            duThBean.setHeight(tDuBean.getHeight());
+                            duThBean.setUserId(tDuBean.getUserId());
+                            duThBean.setDuId(tDuBean.getDuId());
+                            duThBean.setSn(tDuBean.getSn());
+                            duThBean.setHrId(tDuBean.getHrId());
+                            duThBean.setSex(tDuBean.getSex());
+                            duThBean.setName(tDuBean.getName());
+                            duThBean.setPureCalorieNoVo2(tDuBean.getPureCalorieNoVo2());
+                            // The thread name carries the DuId, and the removal pass parses it back
+                            // with Integer.parseInt.
+                            Thread thread = new Thread(duThBean, String.valueOf(duThBean.getDuId()));
+                            thread.start();
+                            acDuThreadList.add(thread);
+                            acDuList.add(duThBean);
+                        }
+                    } else {
+                        // Pass 1 matches by UserId. It keeps participants still in the roster,
+                        // refreshing their Sn, and stops the rest.
+                        for (int i = 0; i < acDuList.size(); i++) {
+                            for (int j = 0; j <= duList.size(); j++) {
+                                if (j < duList.size() && acDuList.get(i).getUserId() == duList.get(j).getUserId()) {
+                                    duThreadBean duThreadBean1 = acDuList.get(i);
+                                    duThreadBean1.setSn(duList.get(j).getSn());
+                                    acDuList.set(i, duThreadBean1);
+                                    break;
+                                } else if (j >= duList.size()) {
+                                    for (int k = 0; k < acDuThreadList.size(); k++) {
+                                        if (acDuList.get(i).getDuId() == Integer.parseInt(acDuThreadList.get(k).getName())) {
+                                            acDuThreadList.remove(k);
+                                            k--;
+                                            break;
+                                        }
                                     }
-                                }
-                                System.out.println("课程信息，删除人员" + acDuList.get(i).getName());
-                                acDuList.get(i).setAlive(false);
-                                acDuList.remove(i);
-                                // Steps back so the element shifted into slot i is not skipped.
-                                i--;
+                                    System.out.println("课程信息，删除人员" + acDuList.get(i).getName());
+                                    acDuList.get(i).setAlive(false);
+                                    acDuList.remove(i);
+                                    // Steps back so the element shifted into slot i is not skipped.
+                                    i--;
 
-                            } else {
-                                continue;
+                                } else {
+                                    continue;
+                                }
                             }
                         }
-                    }
-                    // Pass 2 starts a thread for each roster entry whose UserId is not yet active.
-                    for (int i = 0; i < duList.size(); i++) {
-                        for (int j = 0; j <= acDuList.size(); j++) {
-                            if (j < acDuList.size() && duList.get(i).getUserId() == acDuList.get(j).getUserId()) {
-                                break;
-                            } else if (j >= acDuList.size()) {
-                                DuRsBean tDuBean = duList.get(i);
-                                duThreadBean tDuThBean = new duThreadBean();
-                                tDuThBean.setAge(tDuBean.getAge());
-                                tDuThBean.setWeight(tDuBean.getWeight());
-                                tDuThBean.setCk(tDuBean.getCk());
-                                tDuThBean.setCle(tDuBean.getCle());
-                                tDuThBean.setHead(tDuBean.getHead());
-                                tDuThBean.setHeight(tDuBean.getHeight());
-                                tDuThBean.setUserId(tDuBean.getUserId());
-                                tDuThBean.setStaticHr(tDuBean.getStaticHr());
-                                tDuThBean.setDuId(tDuBean.getDuId());
-                                tDuThBean.setSn(tDuBean.getSn());
-                                tDuThBean.setHrId(tDuBean.getHrId());
-                                tDuThBean.setSex(tDuBean.getSex());
-                                tDuThBean.setName(tDuBean.getName());
-                                tDuThBean.setPureCalorieNoVo2(tDuBean.getPureCalorieNoVo2());
-                                acDuList.add(tDuThBean);
-                                Thread thread = new Thread(tDuThBean, String.valueOf(tDuThBean.getDuId()));
-                                thread.start();
-                                acDuThreadList.add(thread);
-                                System.out.println("课程信息，增加人员" + tDuThBean.getName());
-                                break;
-                            } else {
-                                continue;
+                        // Pass 2 starts a thread for each roster entry whose UserId is not yet active.
+                        for (int i = 0; i < duList.size(); i++) {
+                            for (int j = 0; j <= acDuList.size(); j++) {
+                                if (j < acDuList.size() && duList.get(i).getUserId() == acDuList.get(j).getUserId()) {
+                                    break;
+                                } else if (j >= acDuList.size()) {
+                                    DuRsBean tDuBean = duList.get(i);
+                                    duThreadBean tDuThBean = new duThreadBean();
+                                    tDuThBean.setAge(tDuBean.getAge());
+                                    tDuThBean.setWeight(tDuBean.getWeight());
+                                    tDuThBean.setCk(tDuBean.getCk());
+                                    tDuThBean.setCle(tDuBean.getCle());
+                                    tDuThBean.setHead(tDuBean.getHead());
+                                    tDuThBean.setHeight(tDuBean.getHeight());
+                                    tDuThBean.setUserId(tDuBean.getUserId());
+                                    tDuThBean.setStaticHr(tDuBean.getStaticHr());
+                                    tDuThBean.setDuId(tDuBean.getDuId());
+                                    tDuThBean.setSn(tDuBean.getSn());
+                                    tDuThBean.setHrId(tDuBean.getHrId());
+                                    tDuThBean.setSex(tDuBean.getSex());
+                                    tDuThBean.setName(tDuBean.getName());
+                                    tDuThBean.setPureCalorieNoVo2(tDuBean.getPureCalorieNoVo2());
+                                    acDuList.add(tDuThBean);
+                                    Thread thread = new Thread(tDuThBean, String.valueOf(tDuThBean.getDuId()));
+                                    thread.start();
+                                    acDuThreadList.add(thread);
+                                    System.out.println("课程信息，增加人员" + tDuThBean.getName());
+                                    break;
+                                } else {
+                                    continue;
+                                }
                             }
                         }
                     }
@@ -233,6 +238,8 @@ public class helloController {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // 没处理完：下次轮询重新应用
+            MD5 = "";
         }
 
     }
@@ -257,18 +264,20 @@ public class helloController {
                 if ("".equals(heartrate) || Integer.parseInt(heartrate) <= 0)
                     return;
 
-                for (int i = 0; i < acDuList.size(); i++) {
+                synchronized (acDuList) {
+                    for (int i = 0; i < acDuList.size(); i++) {
 
-                    if (acDuList.get(i).getSn().equals(api.getDeviceID())) {
-                        duThreadBean pepPleBean = acDuList.get(i);
-                        long time = System.currentTimeMillis();
+                        if (acDuList.get(i).getSn().equals(api.getDeviceID())) {
+                            duThreadBean pepPleBean = acDuList.get(i);
+                            long time = System.currentTimeMillis();
 
-                        System.out.println(pepPleBean.getName() + "心率—发送-心率:" + Integer.parseInt(heartrate)
-                                + "-time:" + time);
-                        // Synchronizes on the participant bean, the same object its thread runs as
-                        // its Runnable.
-                        synchronized (pepPleBean) {
-                            pepPleBean.addHeartRateData(new milesHeartRate(Integer.parseInt(heartrate), time));
+                            System.out.println(pepPleBean.getName() + "心率—发送-心率:" + Integer.parseInt(heartrate)
+                                    + "-time:" + time);
+                            // Synchronizes on the participant bean, the same object its thread runs as
+                            // its Runnable.
+                            synchronized (pepPleBean) {
+                                pepPleBean.addHeartRateData(new milesHeartRate(Integer.parseInt(heartrate), time));
+                            }
                         }
                     }
                 }

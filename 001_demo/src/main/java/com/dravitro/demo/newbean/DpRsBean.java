@@ -11,11 +11,10 @@ public class DpRsBean {
     private String PlanName;
     private int Status;
     /**
-     * BeginTime is parsed as a long but EndTime as an int. An EndTime beyond the int range makes
-     * the whole reply fail to parse.
+     * BeginTime and EndTime are both parsed as longs.
      */
     private long BeginTime;
-    private int EndTime;
+    private long EndTime;
     private int ClassType;
     public void setPlanId(int PlanId) {
         this.PlanId = PlanId;
@@ -65,11 +64,11 @@ public class DpRsBean {
         return this.BeginTime;
     }
 
-    public void setEndTime(int EndTime) {
+    public void setEndTime(long EndTime) {
         this.EndTime = EndTime;
     }
 
-    public int getEndTime() {
+    public long getEndTime() {
         return this.EndTime;
     }
 

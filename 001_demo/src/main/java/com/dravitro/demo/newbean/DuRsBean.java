@@ -31,10 +31,10 @@ public class DuRsBean {
     private double PureCalorieNoVo2;
     private double Ck;
     /**
-     * As in DpRsBean, BeginTime is a long and EndTime an int.
+     * As in DpRsBean, BeginTime and EndTime are longs.
      */
     private long BeginTime;
-    private int EndTime;
+    private long EndTime;
     private String Name;
     private int Age;
     private int Height;
@@ -159,11 +159,11 @@ public class DuRsBean {
         return this.BeginTime;
     }
 
-    public void setEndTime(int EndTime) {
+    public void setEndTime(long EndTime) {
         this.EndTime = EndTime;
     }
 
-    public int getEndTime() {
+    public long getEndTime() {
         return this.EndTime;
     }
 

@@ -2,8 +2,8 @@ package com.dravitro.demo.newbean;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Per-user worker: another thread adds heart-rate samples, and run() turns each pair of
@@ -186,6 +186,10 @@ public class duThreadBean implements Runnable {
         // setBmrMSjRmrcb only lasts until the next read. Example: 70 kg, 175 cm, age 30 gives 700
         // + 1093.75 - 150 + 5 = 1648.75 kcal/day, and 1648.75 * 1.1 / 24 ≈ 75.57 kcal/h.
         double bmrMSjDaily = 10 * getWeight() + 6.25 * getHeight() - 5 * getAge() + 5;
+        // 女士：BMR女士=BMR男士-166
+        if (getSex() == 2) {
+            bmrMSjDaily -= 166;
+        }
 
         //1.1 = 运动热量之外的热量的消耗系数
         // 每天24小时折算到每小时
@@ -208,7 +212,7 @@ public class duThreadBean implements Runnable {
     }
 
     public void addHeartRateData(milesHeartRate temp) {
-        // The LinkedList is shared between the adding thread and run() and is not thread-safe.
+        // The queue is shared between the adding thread and run().
         // Adding, peeking and polling all lock on the queue object itself.
         synchronized (queueHeartRate) {
             queueHeartRate.offer(temp);
@@ -239,7 +243,7 @@ public class duThreadBean implements Runnable {
         return isAlive;
     }
 
-    private boolean isAlive = true;
+    private volatile boolean isAlive = true;
     private long lastUpdateTime;
 
     public long getLastUpdateTime() {
@@ -250,8 +254,9 @@ public class duThreadBean implements Runnable {
         this.lastUpdateTime = lastUpdateTime;
     }
 
-    Queue<milesHeartRate> queueHeartRate = new LinkedList<milesHeartRate>();
-    Queue<milesHrCal> queueHeartCal = new LinkedList<milesHrCal>();
+    // /getUserListInfo serializes both queues while this thread changes them
+    Queue<milesHeartRate> queueHeartRate = new ConcurrentLinkedQueue<milesHeartRate>();
+    Queue<milesHrCal> queueHeartCal = new ConcurrentLinkedQueue<milesHrCal>();
 
     @Override
     public void run() {
@@ -351,11 +356,11 @@ public class duThreadBean implements Runnable {
                     if (ckNoVo2 > 0) {
                         setCk((float) (ckNoVo2 + getCk()));
                     }
-                    System.out.println("纯运动消耗卡路里" + ((calorieNoVo2 - getBmrMSjRmrcb() / 3600 * (chiXuTime / 1000))));
-                    // chiXuTime / 1000 is integer division, so 1400 ms counts as 1 s of resting
-                    // burn (hourly rate / 3600). Only a positive excess is accumulated.
-                    if ((calorieNoVo2 - getBmrMSjRmrcb() / 3600 * (chiXuTime / 1000)) > 0) {
-                        setPureCalorieNoVo2(getPureCalorieNoVo2() + ((calorieNoVo2 - getBmrMSjRmrcb() / 3600 * (chiXuTime / 1000))));
+                    System.out.println("纯运动消耗卡路里" + ((calorieNoVo2 - getBmrMSjRmrcb() / 3600 * (chiXuTime / 1000.0))));
+                    // Resting burn over the interval in seconds (hourly rate / 3600). Only a
+                    // positive excess is accumulated.
+                    if ((calorieNoVo2 - getBmrMSjRmrcb() / 3600 * (chiXuTime / 1000.0)) > 0) {
+                        setPureCalorieNoVo2(getPureCalorieNoVo2() + ((calorieNoVo2 - getBmrMSjRmrcb() / 3600 * (chiXuTime / 1000.0))));
                     }
 
                     // The record keeps the start sample's rate and time with the calories for the

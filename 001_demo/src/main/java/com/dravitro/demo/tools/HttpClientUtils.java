@@ -60,7 +60,7 @@ public class HttpClientUtils {
     public static String doPost(String url, JSONObject jsonObject) {
         HttpClient httpClient = new HttpClient();
         PostMethod postMethod = new PostMethod(url);
-        postMethod.addRequestHeader("accept", "accept: application/json");
+        postMethod.addRequestHeader("accept", "application/json");
         postMethod.addRequestHeader("connection", "Keep-Alive");
         postMethod.addRequestHeader("Content-Type", "application/x-www-form-urlencoded");
         postMethod.addRequestHeader("User-Agent",
@@ -86,6 +86,8 @@ public class HttpClientUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            postMethod.releaseConnection();
         }
 
         return res;

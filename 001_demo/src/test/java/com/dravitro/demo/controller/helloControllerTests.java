@@ -55,12 +55,14 @@ class helloControllerTests {
 
     static String user(int id, String sn) {
         return new JSONObject().put("DuId", id).put("UserId", id).put("Sn", sn).put("Name", "U" + id)
-                .put("Age", 30).put("Height", 175).put("Weight", 70).put("Sex", 1).put("StaticHr", 60).toString();
+                .put("Age", 30).put("Height", 175).put("Weight", 70).put("Sex", 1).put("StaticHr", 60)
+                .put("EndTime", 1605186000000L).toString();
     }
 
-    /** The hub's entry with the given DuRs (null: none). */
+    /** The hub's entry with the given DuRs (null: none); the plan's times are in milliseconds. */
     static void duRs(String duRs) throws Exception {
-        String entry = "{\"DpRs\":[{\"PlanId\":1,\"PlanName\":\"HIIT\"}],\"DuRs\":" + (duRs == null ? "null" : duRs) + "}";
+        String plan = "{\"PlanId\":1,\"PlanName\":\"HIIT\",\"BeginTime\":1605182400000,\"EndTime\":1605186000000}";
+        String entry = "{\"DpRs\":[" + plan + "],\"DuRs\":" + (duRs == null ? "null" : duRs) + "}";
         Files.writeString(data, "{\"" + HUB + "\":" + entry + "}");
     }
 

@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.dravitro.demo.bean.PersonBean;
+
 /**
  * The participant thread fed with readings of known times. Figures worked out by hand for 70 kg,
  * 175 cm, 30 years, resting 60: one interval of 1000 ms at 120 bpm; resting burn 75.5677 kcal/h,
- * 0.020991 kcal in that second.
+ * 0.020991 kcal in that second (a woman's 166 kcal/day less: 67.9594 kcal/h, 0.018878 kcal).
  */
 class duThreadBeanTests {
 
@@ -24,9 +26,13 @@ class duThreadBeanTests {
 
     /** Readings 1000 ms apart: the thread works out the first interval. */
     void runOver(int... heartRates) throws InterruptedException {
+        runOver(1000, heartRates);
+    }
+
+    void runOver(long interval, int... heartRates) throws InterruptedException {
         long start = System.currentTimeMillis();
         for (int i = 0; i < heartRates.length; i++) {
-            bean.addHeartRateData(new milesHeartRate(heartRates[i], start + 1000L * i));
+            bean.addHeartRateData(new milesHeartRate(heartRates[i], start + interval * i));
         }
         runThread();
     }
@@ -58,13 +64,27 @@ class duThreadBeanTests {
     }
 
     @Test
+    void restingBurnOverPartOfASecond() throws InterruptedException {
+        bean.setSex(1);
+        runOver(500L, 100, 120, 130);
+        assertEquals((0.161640 - 0.020991) / 2, bean.getPureCalorieNoVo2(), 1e-6);
+    }
+
+    @Test
     void femaleFormulaAndOtherSex() throws InterruptedException {
         bean.setSex(2);
         runOver(100, 120, 130);
         // (-20.4022 + 0.4472 * 120 - 0.1263 * 70 + 0.074 * 30) / 4.184 / 60 kcal
         assertEquals(0.106122, bean.getCle(), 1e-6);
         assertEquals(0.0015160, bean.getCk(), 1e-7);
-        assertEquals(0.106122 - 0.020991, bean.getPureCalorieNoVo2(), 1e-6);
+        assertEquals(0.106122 - 0.018878, bean.getPureCalorieNoVo2(), 1e-6);
+        // the older bean's formula
+        PersonBean person = new PersonBean();
+        person.setWeight(70);
+        person.setHeight(175);
+        person.setAge(30);
+        person.setSex(2);
+        assertEquals(67.9594, person.getBmrMSjRmrcb(), 1e-4);
 
         bean = new duThreadBean();
         participant();
