@@ -4,9 +4,9 @@ package com.sdk.common;
 public interface ChileafApi {
 
     /*
-    * 参数1：链接超时
+    * 参数1：监听的端口号
     * 参数2：CallBack回调*/
-    public void connectDevice(int timeout,ChileafCallBack<String> callBack);
+    public void connectDevice(int port,ChileafCallBack<String> callBack);
 
 
     /*

@@ -65,9 +65,9 @@ public class ChileafApiUtil implements ChileafApi {
 			while(true){
 				clientSocket = serverSocket.accept();
 				String remoteIP = clientSocket.getInetAddress().getHostAddress();  
-				int remotePort = clientSocket.getLocalPort();
+				int localPort = clientSocket.getLocalPort();
 
-				CustomLog.ShowLog(" client connected. IP:" + remoteIP + ", Port: " + remotePort);
+				CustomLog.ShowLog(" client connected. IP:" + remoteIP + ", Port: " + localPort);
 				new Thread(new ServerThread(clientSocket)).start();
 			}
 
@@ -153,13 +153,11 @@ public class ChileafApiUtil implements ChileafApi {
 		try {
 			setChileafDevice(false);
 			setTargetFlag(true);
-			String msg = resource;
-			msg = msg.replaceAll(" ", "");
+			String msg = resource.replaceAll(" ", "");
 			if(msg.length() > VALUELEN){
 				msg = msg.substring(0,VALUELEN);
 			}
 			if(msg.length() < 4){
-				readFinish = true;
 				return;
 			}
 			/**
@@ -171,7 +169,7 @@ public class ChileafApiUtil implements ChileafApi {
 				CustomLog.ShowLog("get resource: " + resource);
 
 				int lastPosition = 0;
-				int laseLen = 0;
+				int lastLen = 0;
 				int m = 0;
 				int sent = 0;
 				//			Determine the length of the data from the start byte to the end byte
@@ -190,11 +188,11 @@ public class ChileafApiUtil implements ChileafApi {
 					m++;
 					len = (i - lastPosition)/2;
 					byte[] itemData = new byte[len];
-					CustomLog.ShowLog("data len >>: " + len + " ; lastlen: " + laseLen);
-					System.arraycopy(resourcebyte, laseLen, itemData, 0, len);
+					CustomLog.ShowLog("data len >>: " + len + " ; lastlen: " + lastLen);
+					System.arraycopy(resourcebyte, lastLen, itemData, 0, len);
 					lastPosition = i;
 
-					laseLen += len;
+					lastLen += len;
 					if(len < 11){
 						CustomLog.ShowLog("Wrong length !!!");
 						break;
@@ -231,8 +229,8 @@ public class ChileafApiUtil implements ChileafApi {
 				}
 
 				// 最后一个 7EAA 之后的一帧（只有一帧时即整段）
-				if (sent == m && resourcebyte.length - laseLen >= 11) {
-					resourcebyte = Arrays.copyOfRange(resourcebyte, laseLen, resourcebyte.length);
+				if (sent == m && resourcebyte.length - lastLen >= 11) {
+					resourcebyte = Arrays.copyOfRange(resourcebyte, lastLen, resourcebyte.length);
 					resource = ToolUtil.bytesToHexString(resourcebyte);
 					System.arraycopy(resourcebyte, 9, headLenght, 0, 2);
 					String strHeadLenght = ToolUtil.bytesToHexString(headLenght);
@@ -245,14 +243,12 @@ public class ChileafApiUtil implements ChileafApi {
 						byte[] result = new byte[index];
 						System.arraycopy(resourcebyte, 0, result, 0, index);
 						CustomLog.ShowLog("get sendToView: " + ToolUtil.bytesToHexString(result));
-						int inde = (indexOfByte(resource, "7F") + 2)/2;
 						String ifdata = ToolUtil.bytesToHexString(result);
 						String datastr = ifdata.substring(ifdata.indexOf("7E") + 2, indexOfByte(ifdata, "7F"));
 						byte[] bytedata = ToolUtil.hexStringToBytes(datastr);
 						bytedata = translateData(bytedata);
 						if(bytedata.length < 19){
 							CustomLog.ShowLog("Wrong length !!!");
-							readFinish = true;
 							return;
 						}
 						String strhub = ToolUtil.bytesToHexString(bytedata);
