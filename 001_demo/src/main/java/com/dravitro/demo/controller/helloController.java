@@ -114,7 +114,6 @@ public class helloController {
         try {
             String resultSet = HttpClientUtils.sendPostByJson(sensorsServer + "//Sensors/GetDisplayInfo",
                     "30:9C:23:0C:8B:1E");
-            Gson gson = new Gson();
             ClassResultSet classSet = gson.fromJson(resultSet, ClassResultSet.class);
             System.out.println("课程方案信息" + resultSet);
             synchronized (acDuList) {
@@ -143,7 +142,7 @@ public class helloController {
                             acDuList.remove(i);
                             acDuThreadList.remove(i);
                         }
-                    } else if (acDuThreadList.isEmpty() || acDuThreadList.size() == 0) {
+                    } else if (acDuThreadList.isEmpty()) {
                         DuRsBean tDuBean = null;
                         duThreadBean duThBean = null;
                         for (int i = 0; i < duList.size(); i++) {
@@ -176,9 +175,7 @@ public class helloController {
                         for (int i = 0; i < acDuList.size(); i++) {
                             for (int j = 0; j <= duList.size(); j++) {
                                 if (j < duList.size() && acDuList.get(i).getUserId() == duList.get(j).getUserId()) {
-                                    duThreadBean duThreadBean1 = acDuList.get(i);
-                                    duThreadBean1.setSn(duList.get(j).getSn());
-                                    acDuList.set(i, duThreadBean1);
+                                    acDuList.get(i).setSn(duList.get(j).getSn());
                                     break;
                                 } else if (j >= duList.size()) {
                                     for (int k = 0; k < acDuThreadList.size(); k++) {
@@ -268,15 +265,15 @@ public class helloController {
                     for (int i = 0; i < acDuList.size(); i++) {
 
                         if (acDuList.get(i).getSn().equals(api.getDeviceID())) {
-                            duThreadBean pepPleBean = acDuList.get(i);
+                            duThreadBean peopleBean = acDuList.get(i);
                             long time = System.currentTimeMillis();
 
-                            System.out.println(pepPleBean.getName() + "心率—发送-心率:" + Integer.parseInt(heartrate)
+                            System.out.println(peopleBean.getName() + "心率—发送-心率:" + Integer.parseInt(heartrate)
                                     + "-time:" + time);
                             // Synchronizes on the participant bean, the same object its thread runs as
                             // its Runnable.
-                            synchronized (pepPleBean) {
-                                pepPleBean.addHeartRateData(new milesHeartRate(Integer.parseInt(heartrate), time));
+                            synchronized (peopleBean) {
+                                peopleBean.addHeartRateData(new milesHeartRate(Integer.parseInt(heartrate), time));
                             }
                         }
                     }

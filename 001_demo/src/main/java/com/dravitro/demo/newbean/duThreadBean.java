@@ -232,7 +232,7 @@ public class duThreadBean implements Runnable {
         }
     }
 
-    public milesHeartRate polleartRateData() {
+    public milesHeartRate pollHeartRateData() {
         synchronized (queueHeartRate) {
             System.out.println(getName() + "心率—pollHeartRateData");
             return queueHeartRate.poll();
@@ -277,7 +277,7 @@ public class duThreadBean implements Runnable {
 
                     // pri is removed but after stays at the head, so each sample ends one interval
                     // and starts the next.
-                    milesHeartRate pri = polleartRateData();
+                    milesHeartRate pri = pollHeartRateData();
                     milesHeartRate after = peekHeartRateData();
                     if (after.getRcvTime() - pri.getRcvTime() < 1400) {
                         after = peekHeartRateData();
@@ -289,7 +289,7 @@ public class duThreadBean implements Runnable {
                     // Interval length in milliseconds, for example 1000 for samples one second
                     // apart.
                     int chiXuTime = (int) (after.getRcvTime() - pri.getRcvTime());
-                    int calcHearRate = after.getHeartRate();
+                    int calcHeartRate = after.getHeartRate();
 
                     if (pri.getHeartRate() > getMaxHr()) {
                         setMaxHr(pri.getHeartRate());
@@ -298,7 +298,7 @@ public class duThreadBean implements Runnable {
                         setMaxHr(after.getHeartRate());
                     }
                     //aticve=（当前心率-静息心率）/ （最大心率-静息心率）* 100%；
-                    float activePercent = ((float) getRealHr() - (float) getStaticHr()) / (float) (208 - 0.7 * (float) getAge() - (float) getStaticHr()) * 100;
+                    float activePercent = ((float) getRealHr() - getStaticHr()) / (float) (208 - 0.7 * getAge() - getStaticHr()) * 100;
                     // Uses the latest received rate with max = 208 - 0.7 * age. Example: age 30,
                     // resting 60, rate 120 gives 60 / 127 * 100 ≈ 47.2, stored as 47.
                     setActivePercent((int) activePercent);
@@ -320,8 +320,8 @@ public class duThreadBean implements Runnable {
                     if (getSex() == 1) {
 
                         // 男 每毫秒热量Kcal = (-55.0969 + 0.6309 × 心率 + 0.1988 × 体重 + 0.2017 × 年龄) / 4.184 / 60000
-                        calorieNoVo2 = ((-55.0969 + 0.6309 * calcHearRate + 0.1988 * getWeight() + 0.2017 * getAge()) / 4.184 / 60000.0) * chiXuTime;
-                        calorieVo2 = ((-95.7735 + 0.634 * calcHearRate + 0.404 * getVo2Max() + 0.394 * getWeight() + 0.271 * getAge()) / 4.184 / 60000.0) * chiXuTime;
+                        calorieNoVo2 = ((-55.0969 + 0.6309 * calcHeartRate + 0.1988 * getWeight() + 0.2017 * getAge()) / 4.184 / 60000.0) * chiXuTime;
+                        calorieVo2 = ((-95.7735 + 0.634 * calcHeartRate + 0.404 * getVo2Max() + 0.394 * getWeight() + 0.271 * getAge()) / 4.184 / 60000.0) * chiXuTime;
                         ckNoVo2 = (calorieNoVo2) / getWeight();
                         ckVo2 = (calorieVo2) / getWeight();
                         ckPureVo2 = (calorieVo2 - getBmrMSjRmrcb() / 3600 * (chiXuTime)) / getWeight();
@@ -332,7 +332,7 @@ public class duThreadBean implements Runnable {
                                 "after" + after.getRcvTime() + "-Hr：" + after.getHeartRate());
                         System.out.println(
                                 getName()
-                                        + calcHearRate + getName() + "此次计算卡路里(男性):间隔时间：" + chiXuTime / 60000.0);
+                                        + calcHeartRate + getName() + "此次计算卡路里(男性):间隔时间：" + chiXuTime / 60000.0);
 
                         System.out.println(getName() + "-" + "calorieNoVo2:" + calorieNoVo2 + "-" + "ckNoVo2:" + ckNoVo2);
                         System.out.println(getName() + "-" + "calorieVo2:" + calorieVo2 + "-" + "ckVo2:" + ckVo2);
@@ -340,9 +340,9 @@ public class duThreadBean implements Runnable {
                     }
                     if (getSex() == 2) {
                         //       女：Kcal/分钟 = (-20.4022 + 0.4472 × HR - 0.1263 × kg + 0.074 × age) / 4.184
-                        calorieNoVo2 = ((-20.4022 + 0.4472 * calcHearRate - 0.1263 * getWeight() + 0.074 * getAge()) / 4.184 / 60000.0) * chiXuTime;
+                        calorieNoVo2 = ((-20.4022 + 0.4472 * calcHeartRate - 0.1263 * getWeight() + 0.074 * getAge()) / 4.184 / 60000.0) * chiXuTime;
                         // ExpCal(kcal/分钟) = (-59.3954 + 0.45 × HR + 0.38 × VO2 + 0.103 × 体重（公斤）+ 0.274 × 年龄) / 4.184
-                        calorieVo2 = ((-59.3954 + 0.45 * calcHearRate + 0.38 * getVo2Max() + 0.103 * getWeight() + 0.274 * getAge()) / 4.184 / 60000.0) * chiXuTime;
+                        calorieVo2 = ((-59.3954 + 0.45 * calcHeartRate + 0.38 * getVo2Max() + 0.103 * getWeight() + 0.274 * getAge()) / 4.184 / 60000.0) * chiXuTime;
                         ckNoVo2 = (calorieNoVo2) / getWeight();
                         ckVo2 = (calorieVo2) / getWeight();
                         ckPureVo2 = (calorieVo2 - getBmrMSjRmrcb() / 3600 * (chiXuTime)) / getWeight();

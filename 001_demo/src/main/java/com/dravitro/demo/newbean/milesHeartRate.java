@@ -11,9 +11,9 @@ public class milesHeartRate {
     public milesHeartRate() {
     }
 
-    public milesHeartRate(int heartRate, long miles) {
+    public milesHeartRate(int heartRate, long rcvTime) {
         this.heartRate = heartRate;
-        this.rcvTime = miles;
+        this.rcvTime = rcvTime;
     }
 
     public int getHeartRate() {

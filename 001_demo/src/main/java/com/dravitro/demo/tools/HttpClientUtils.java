@@ -123,8 +123,8 @@ public class HttpClientUtils {
 
         // 服务器地址：第一个参数或 sensors.server，原地址为 http://203.0.113.3:19096
         String server = args.length > 0 ? args[0] : System.getProperty("sensors.server", "http://localhost:19096");
-        String jib = doPost(server + "/v1/Sensors/AddUserHeartRate",jsonObject);
-        System.out.println("popoosoidjfad:"+jib);
+        String reply = doPost(server + "/v1/Sensors/AddUserHeartRate",jsonObject);
+        System.out.println("popoosoidjfad:"+reply);
 
     }
 
