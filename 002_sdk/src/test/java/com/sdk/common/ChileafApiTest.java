@@ -206,8 +206,10 @@ class ChileafApiTest {
 		ChileafCallBack<String> callBack = new ChileafCallBack<String>() {
 			@Override
 			public void onComplete(String result) {
+				// read before the test can see this call
+				boolean fail = failing.get();
 				hubIds.add(api.getHubid());
-				if (failing.get()) {
+				if (fail) {
 					throw new IllegalStateException("callback failed");
 				}
 			}
