@@ -49,8 +49,6 @@ public class ChileafApiUtil implements ChileafApi {
 	private void setDataResource(String dataResource) {
 		this.dataResource = dataResource;
 	}
-	//Has it stopped or not
-	private boolean readFinish = true;
 
 	/**
 	 * 连接设备
@@ -115,10 +113,8 @@ public class ChileafApiUtil implements ChileafApi {
 						if(0 == dis.available()){
 							//一次解析一个 hub 的数据，ACK 回给发来这段数据的 hub
 							synchronized (ChileafApiUtil.this) {
-								if(readFinish){
-									clientSocket = socket;
-									byteAnalysis(ret);
-								}
+								clientSocket = socket;
+								byteAnalysis(ret);
 							}
 							ret = "";
 							bytes = new byte[VALUELEN/2];
@@ -131,12 +127,10 @@ public class ChileafApiUtil implements ChileafApi {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally{
-				if(socket != null){
-					try {
-						socket.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+				try {
+					socket.close();
+				} catch (IOException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -149,68 +143,105 @@ public class ChileafApiUtil implements ChileafApi {
 	@Override
 	public synchronized void byteAnalysis(String resource) {
 		cleanCache();
-		readFinish = false;
-		try {
-			setChileafDevice(false);
-			setTargetFlag(true);
-			String msg = resource.replaceAll(" ", "");
-			if(msg.length() > VALUELEN){
-				msg = msg.substring(0,VALUELEN);
+		setChileafDevice(false);
+		setTargetFlag(true);
+		String msg = resource.replaceAll(" ", "");
+		if(msg.length() > VALUELEN){
+			msg = msg.substring(0,VALUELEN);
+		}
+		if(msg.length() < 4){
+			return;
+		}
+		/**
+		 * 从7e开始截
+		 */
+		if("7E".equals(msg.substring(0, 2))){
+			byte[] resourcebyte = ToolUtil.hexStringToBytes(msg);
+			resource = ToolUtil.bytesToHexString(resourcebyte);
+			CustomLog.ShowLog("get resource: " + resource);
+
+			int lastPosition = 0;
+			int lastLen = 0;
+			int m = 0;
+			int sent = 0;
+			//			Determine the length of the data from the start byte to the end byte
+			int len = 0;
+			int hLength = 0;
+			byte[] headLenght = new byte[2];
+			CustomLog.ShowLog("resource len: " + resource.length());
+			StringBuilder sb = new StringBuilder(resource);
+			Pattern pattern = Pattern.compile("7EAA");
+			Matcher findMatcher = pattern.matcher(sb);
+			while (findMatcher.find()) {
+				int i = findMatcher.start();
+				if (i == 0 || i % 2 != 0) {
+					continue;
+				}
+				m++;
+				len = (i - lastPosition)/2;
+				byte[] itemData = new byte[len];
+				CustomLog.ShowLog("data len >>: " + len + " ; lastlen: " + lastLen);
+				System.arraycopy(resourcebyte, lastLen, itemData, 0, len);
+				lastPosition = i;
+
+				lastLen += len;
+				if(len < 11){
+					CustomLog.ShowLog("Wrong length !!!");
+					break;
+				}
+				System.arraycopy(itemData, 9, headLenght, 0, 2);
+				CustomLog.ShowLog("get sendToView: " + ToolUtil.bytesToHexString(itemData));
+				String ifdata = ToolUtil.bytesToHexString(itemData);
+				int indexIf = indexOfByte(ifdata, "7F");
+				if(indexIf < 56){
+					CustomLog.ShowLog("Wrong length !!!");
+					break;
+				}
+				String datastr = ifdata.substring(ifdata.indexOf("7E") + 2, indexIf);
+				byte[] bytedata = ToolUtil.hexStringToBytes(datastr);
+				bytedata = translateData(bytedata);
+				if(bytedata.length < 19){
+					CustomLog.ShowLog("Wrong length !!!");
+					break;
+				}
+				String strhub = ToolUtil.bytesToHexString(bytedata);
+				String checkif = strhub.substring(strhub.length() - 4,strhub.length());
+				byte[] srPage = new byte[bytedata.length - 2];
+				System.arraycopy(bytedata, 0, srPage, 0, bytedata.length - 2);
+				int sum = ToolUtil.checkSum(srPage);
+				String ifcheck = ToolUtil.checkstr(sum);
+				if(checkif.equals(ifcheck)){
+					sendToView(bytedata);
+					sent++;
+				}else{
+					CustomLog.ShowLog("error check !!!");
+					break;
+				}
+
 			}
-			if(msg.length() < 4){
-				return;
-			}
-			/**
-			 * 从7e开始截
-			 */
-			if("7E".equals(msg.substring(0, 2))){
-				byte[] resourcebyte = ToolUtil.hexStringToBytes(msg);
+
+			// 最后一个 7EAA 之后的一帧（只有一帧时即整段）
+			if (sent == m && resourcebyte.length - lastLen >= 11) {
+				resourcebyte = Arrays.copyOfRange(resourcebyte, lastLen, resourcebyte.length);
 				resource = ToolUtil.bytesToHexString(resourcebyte);
-				CustomLog.ShowLog("get resource: " + resource);
-
-				int lastPosition = 0;
-				int lastLen = 0;
-				int m = 0;
-				int sent = 0;
-				//			Determine the length of the data from the start byte to the end byte
-				int len = 0;
-				int hLength = 0;
-				byte[] headLenght = new byte[2];
-				CustomLog.ShowLog("resource len: " + resource.length());
-				StringBuilder sb = new StringBuilder(resource);
-				Pattern pattern = Pattern.compile("7EAA");
-				Matcher findMatcher = pattern.matcher(sb);
-				while (findMatcher.find()) {
-					int i = findMatcher.start();
-					if (i == 0 || i % 2 != 0) {
-						continue;
-					}
-					m++;
-					len = (i - lastPosition)/2;
-					byte[] itemData = new byte[len];
-					CustomLog.ShowLog("data len >>: " + len + " ; lastlen: " + lastLen);
-					System.arraycopy(resourcebyte, lastLen, itemData, 0, len);
-					lastPosition = i;
-
-					lastLen += len;
-					if(len < 11){
-						CustomLog.ShowLog("Wrong length !!!");
-						break;
-					}
-					System.arraycopy(itemData, 9, headLenght, 0, 2);
-					CustomLog.ShowLog("get sendToView: " + ToolUtil.bytesToHexString(itemData));
-					String ifdata = ToolUtil.bytesToHexString(itemData);
-					int indexIf = indexOfByte(ifdata, "7F");
-					if(indexIf < 56){
-						CustomLog.ShowLog("Wrong length !!!");
-						break;
-					}
-					String datastr = ifdata.substring(ifdata.indexOf("7E") + 2, indexIf);
+				System.arraycopy(resourcebyte, 9, headLenght, 0, 2);
+				String strHeadLenght = ToolUtil.bytesToHexString(headLenght);
+				CustomLog.ShowLog("get headleng str: " + strHeadLenght);
+				hLength = ((headLenght[0] << 8) & 0xff00) | ((headLenght[1] & 0xff) + 2);
+				float inex =(float) (indexOfByte(resource, "7F") + 2)/2;
+				int index = Math.round(inex);
+				if(index > 27){
+					CustomLog.ShowLog("get headleng: " + hLength);
+					byte[] result = new byte[index];
+					System.arraycopy(resourcebyte, 0, result, 0, index);
+					CustomLog.ShowLog("get sendToView: " + ToolUtil.bytesToHexString(result));
+					String ifdata = ToolUtil.bytesToHexString(result);
+					String datastr = ifdata.substring(ifdata.indexOf("7E") + 2, indexOfByte(ifdata, "7F"));
 					byte[] bytedata = ToolUtil.hexStringToBytes(datastr);
 					bytedata = translateData(bytedata);
 					if(bytedata.length < 19){
 						CustomLog.ShowLog("Wrong length !!!");
-						break;
+						return;
 					}
 					String strhub = ToolUtil.bytesToHexString(bytedata);
 					String checkif = strhub.substring(strhub.length() - 4,strhub.length());
@@ -220,57 +251,14 @@ public class ChileafApiUtil implements ChileafApi {
 					String ifcheck = ToolUtil.checkstr(sum);
 					if(checkif.equals(ifcheck)){
 						sendToView(bytedata);
-						sent++;
 					}else{
 						CustomLog.ShowLog("error check !!!");
-						break;
 					}
 
-				}
-
-				// 最后一个 7EAA 之后的一帧（只有一帧时即整段）
-				if (sent == m && resourcebyte.length - lastLen >= 11) {
-					resourcebyte = Arrays.copyOfRange(resourcebyte, lastLen, resourcebyte.length);
-					resource = ToolUtil.bytesToHexString(resourcebyte);
-					System.arraycopy(resourcebyte, 9, headLenght, 0, 2);
-					String strHeadLenght = ToolUtil.bytesToHexString(headLenght);
-					CustomLog.ShowLog("get headleng str: " + strHeadLenght);
-					hLength = ((headLenght[0] << 8) & 0xff00) | ((headLenght[1] & 0xff) + 2);
-					float inex =(float) (indexOfByte(resource, "7F") + 2)/2;
-					int index = Math.round(inex);
-					if(index > 27){
-						CustomLog.ShowLog("get headleng: " + hLength);
-						byte[] result = new byte[index];
-						System.arraycopy(resourcebyte, 0, result, 0, index);
-						CustomLog.ShowLog("get sendToView: " + ToolUtil.bytesToHexString(result));
-						String ifdata = ToolUtil.bytesToHexString(result);
-						String datastr = ifdata.substring(ifdata.indexOf("7E") + 2, indexOfByte(ifdata, "7F"));
-						byte[] bytedata = ToolUtil.hexStringToBytes(datastr);
-						bytedata = translateData(bytedata);
-						if(bytedata.length < 19){
-							CustomLog.ShowLog("Wrong length !!!");
-							return;
-						}
-						String strhub = ToolUtil.bytesToHexString(bytedata);
-						String checkif = strhub.substring(strhub.length() - 4,strhub.length());
-						byte[] srPage = new byte[bytedata.length - 2];
-						System.arraycopy(bytedata, 0, srPage, 0, bytedata.length - 2);
-						int sum = ToolUtil.checkSum(srPage);
-						String ifcheck = ToolUtil.checkstr(sum);
-						if(checkif.equals(ifcheck)){
-							sendToView(bytedata);
-						}else{
-							CustomLog.ShowLog("error check !!!");
-						}
-
-					}else{
-						CustomLog.ShowLog("Wrong length !!!");
-					}
+				}else{
+					CustomLog.ShowLog("Wrong length !!!");
 				}
 			}
-		} finally {
-			//解析中抛出异常也要复位，否则以后的数据都被忽略
-			readFinish = true;
 		}
 	}
 
